@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.artifex.mupdf.MuPDFActivity;
+import com.lanvevik.mrn.ui.view.CustomProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;

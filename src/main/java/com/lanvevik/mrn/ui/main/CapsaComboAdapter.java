@@ -138,7 +138,7 @@ public class CapsaComboAdapter extends BaseAdapter implements View.OnClickListen
             viewHolder.mTextImageView.setData(firstStr, secondStr);
             // 流量价格
             String price = CapsaUtils.getFormattedStr(mContext,
-                    R.string.tsp_mall_traffic_package_price, new Float[]{productInfo.getUnitPrice()});
+                    R.string.tsp_mall_traffic_package_price, new Float[]{Float.valueOf(productInfo.getUnitPrice())});
             viewHolder.mPackagePrice.setText(price);
             if (viewHolder.mAddShoppingCart != null) {
                 // Set again on every bind, so a recycled row's cart icon adds the product now

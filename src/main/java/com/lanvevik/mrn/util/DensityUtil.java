@@ -1,0 +1,16 @@
+package com.lanvevik.mrn.util;
+
+import android.content.Context;
+
+public final class DensityUtil {
+
+	private DensityUtil() {}
+
+	/**
+	 * dp to px, rounded to the nearest pixel.
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,12 @@
+package com.lanvevik.mrn.util;
+
+public class StringUtils
+{
+	/**
+	 * True for null and "".
+	 */
+	public static boolean isEmpty(String str)
+	{
+		return str == null || str.length() == 0;
+	}
+}

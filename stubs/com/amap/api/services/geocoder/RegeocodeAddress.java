@@ -1,0 +1,28 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.geocoder.RegeocodeAddress): the
+// address found for a point.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+
+	private final String mFormatAddress;
+	private final String mCity;
+	private final String mDistrict;
+
+	public RegeocodeAddress(String formatAddress, String city, String district) {
+		mFormatAddress = formatAddress;
+		mCity = city;
+		mDistrict = district;
+	}
+
+	public String getFormatAddress() {
+		return mFormatAddress;
+	}
+
+	public String getCity() {
+		return mCity;
+	}
+
+	public String getDistrict() {
+		return mDistrict;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.geocoder.RegeocodeResult).
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+	private final RegeocodeQuery mQuery;
+	private final RegeocodeAddress mAddress;
+
+	public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+		mQuery = query;
+		mAddress = address;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return mAddress;
+	}
+}

@@ -1,0 +1,281 @@
+/*
+ * Stand-in for the TSP server (the car-service back end behind TspConfig's URLs): an in-process
+ * HTTP server on 127.0.0.1 that answers the app's JSON requests from an in-memory store seeded
+ * from tsp-seed.json. Endpoints are registered per path (see AccountEndpoints); every answer is
+ * computed from the store and the request.
+ */
+package com.lanvevik.mrn.stub.tspserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public final class TspStubServer
+{
+	static final Logger LOG = Logger.getLogger("TspStubServer");
+
+	/** Answers one request; the JSON returned is sent with HTTP 200. */
+	interface Endpoint
+	{
+		JsonObject handle(Request request) throws Exception;
+	}
+
+	/** What an endpoint sees of a request. */
+	static final class Request
+	{
+		String method;
+		String path;
+		Map<String, String> query = new HashMap<String, String>();
+		/** The JSON body; empty when there is none. */
+		JsonObject body = new JsonObject();
+		byte[] rawBody;
+		String accessToken;
+
+		String param(String key)
+		{
+			return query.get(key);
+		}
+	}
+
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final Map<String, Endpoint> sRoutes = new HashMap<String, Endpoint>();
+	private static HttpServer sServer;
+	private static String sBaseUrl;
+	private static TspStubStore sStore;
+
+	private TspStubServer()
+	{
+	}
+
+	/**
+	 * Starts the server once (a free port on 127.0.0.1), points TspConfig at it through the
+	 * "tsp.base.url" system property, and returns that base URL.
+	 */
+	public static synchronized String start()
+	{
+		if (sServer == null)
+		{
+			try
+			{
+				sStore = TspStubStore.load();
+				AccountEndpoints.register(sStore);
+				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				server.createContext("/", new HttpHandler()
+				{
+					@Override
+					public void handle(HttpExchange exchange) throws IOException
+					{
+						dispatch(exchange);
+					}
+				});
+				server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory()
+				{
+					@Override
+					public Thread newThread(Runnable r)
+					{
+						Thread thread = new Thread(r, "TspStubServer");
+						thread.setDaemon(true);
+						return thread;
+					}
+				}));
+				startAsDaemon(server);
+				sServer = server;
+				sBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+				LOG.info("TSP stand-in listening on " + sBaseUrl);
+			}
+			catch (IOException e)
+			{
+				throw new IllegalStateException("TSP stand-in cannot start", e);
+			}
+		}
+		System.setProperty("tsp.base.url", sBaseUrl);
+		return sBaseUrl;
+	}
+
+	/** Starts server from a daemon thread, so its dispatcher thread is a daemon too and never keeps the JVM alive. */
+	private static void startAsDaemon(final HttpServer server)
+	{
+		Thread starter = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				server.start();
+			}
+		});
+		starter.setDaemon(true);
+		starter.start();
+		try
+		{
+			starter.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Puts the store back to the seed data. */
+	public static synchronized void reset()
+	{
+		if (sStore != null)
+		{
+			sStore.reseed();
+		}
+	}
+
+	/** The last SMS code sent to mobile and not yet used, or null. */
+	public static String getSmsCode(String mobile)
+	{
+		return sStore == null ? null : sStore.getSmsCode(mobile);
+	}
+
+	/** Registers endpoint for the path of url (a TspConfig URL; host and query do not matter). */
+	static void route(String url, Endpoint endpoint)
+	{
+		sRoutes.put(URI.create(url).getPath(), endpoint);
+	}
+
+	static JsonObject status(int code, String description)
+	{
+		JsonObject status = new JsonObject();
+		status.addProperty("code", code);
+		status.addProperty("description", description);
+		return status;
+	}
+
+	static JsonObject wrap(String key, JsonElement value)
+	{
+		JsonObject object = new JsonObject();
+		object.add(key, value);
+		return object;
+	}
+
+	/** The string at key, or null when o or the value is missing. */
+	static String str(JsonObject o, String key)
+	{
+		return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
+	}
+
+	static JsonObject obj(JsonObject o, String key)
+	{
+		return o == null || !o.has(key) || !o.get(key).isJsonObject() ? null : o.getAsJsonObject(key);
+	}
+
+	private static void dispatch(HttpExchange exchange) throws IOException
+	{
+		int httpStatus = 200;
+		String answer;
+		try
+		{
+			Request request = new Request();
+			request.method = exchange.getRequestMethod();
+			request.path = exchange.getRequestURI().getPath();
+			request.accessToken = exchange.getRequestHeaders().getFirst("accessToken");
+			parseQuery(exchange.getRequestURI().getRawQuery(), request.query);
+			request.rawBody = readAll(exchange.getRequestBody());
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (request.rawBody.length > 0 && contentType != null && contentType.startsWith("application/json"))
+			{
+				request.body = JsonParser.parseString(new String(request.rawBody, "UTF-8")).getAsJsonObject();
+			}
+			Endpoint endpoint = sRoutes.get(request.path);
+			if (endpoint == null)
+			{
+				httpStatus = 404;
+				answer = "no such endpoint: " + request.path;
+			}
+			else
+			{
+				JsonObject json;
+				synchronized (sStore)
+				{
+					json = endpoint.handle(request);
+				}
+				answer = asciiJson(GSON.toJson(json));
+			}
+			LOG.info(request.method + " " + exchange.getRequestURI() + " -> " + httpStatus + " " + answer);
+		}
+		catch (Exception e)
+		{
+			LOG.log(Level.WARNING, "TSP stand-in failed on " + exchange.getRequestURI(), e);
+			httpStatus = 500;
+			answer = String.valueOf(e);
+		}
+		byte[] bytes = answer.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type",
+				httpStatus == 200 ? "application/json;charset=UTF-8" : "text/plain;charset=UTF-8");
+		exchange.sendResponseHeaders(httpStatus, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	/** Escapes non-ASCII as \\uXXXX, so the client's default-charset decoding cannot garble text. */
+	private static String asciiJson(String json)
+	{
+		StringBuilder sb = new StringBuilder(json.length());
+		for (int i = 0; i < json.length(); i++)
+		{
+			char c = json.charAt(i);
+			if (c < 0x80)
+			{
+				sb.append(c);
+			}
+			else
+			{
+				sb.append(String.format("\\u%04x", (int) c));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void parseQuery(String rawQuery, Map<String, String> into) throws UnsupportedEncodingException
+	{
+		if (rawQuery == null)
+		{
+			return;
+		}
+		for (String pair : rawQuery.split("&"))
+		{
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1)
+		{
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+}

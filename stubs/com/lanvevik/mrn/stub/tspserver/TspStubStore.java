@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the TSP server's database: users, vehicles and SMS codes kept in memory, seeded
+ * from tsp-seed.json (read from the class path next to this class if it is there, otherwise from
+ * stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed.json under the working directory, which is the
+ * project directory under `mvn test`).
+ */
+package com.lanvevik.mrn.stub.tspserver;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class TspStubStore
+{
+	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed.json";
+	/** How long an SMS code stays valid. */
+	static final long SMS_CODE_LIFETIME_MS = 5 * 60 * 1000;
+
+	static final class User
+	{
+		String id;
+		String loginName;
+		String password;
+		String mobilePhone;
+		String descript;
+		String credentialsNum;
+		String userType;
+		String languageCode;
+		String accessToken;
+		String userUrl;
+		String controlCode;
+		String canMapUpgrade;
+		boolean isRenew;
+		List<String> vins = new ArrayList<String>();
+	}
+
+	static final class Vehicle
+	{
+		String vin;
+		String doptCode;
+		String vhlLisence;
+		String brandName;
+		String appExcludeServiceList;
+		/** Whether the car has a T-box (a connected-service car). */
+		boolean tbox;
+		/** Id of the registered user; null while the car is not enrolled. */
+		transient String owner;
+	}
+
+	private static final class Seed
+	{
+		List<User> users;
+		List<Vehicle> vehicles;
+	}
+
+	private static final class SmsCode
+	{
+		String code;
+		long sentAt;
+	}
+
+	final Map<String, User> users = new LinkedHashMap<String, User>();
+	final Map<String, Vehicle> vehicles = new LinkedHashMap<String, Vehicle>();
+	private final Map<String, SmsCode> smsCodes = new HashMap<String, SmsCode>();
+	private final SecureRandom random = new SecureRandom();
+	private int nextUserId;
+
+	static TspStubStore load()
+	{
+		TspStubStore store = new TspStubStore();
+		store.reseed();
+		return store;
+	}
+
+	synchronized void reseed()
+	{
+		Seed seed;
+		try
+		{
+			InputStream in = TspStubStore.class.getResourceAsStream("tsp-seed.json");
+			if (in == null)
+			{
+				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
+			}
+			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+			seed = new Gson().fromJson(reader, Seed.class);
+			reader.close();
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_PATH, e);
+		}
+		users.clear();
+		vehicles.clear();
+		smsCodes.clear();
+		nextUserId = 0;
+		for (Vehicle vehicle : seed.vehicles)
+		{
+			vehicles.put(vehicle.vin.toUpperCase(Locale.US), vehicle);
+		}
+		for (User user : seed.users)
+		{
+			users.put(user.id, user);
+			nextUserId = Math.max(nextUserId, Integer.parseInt(user.id));
+			for (String vin : user.vins)
+			{
+				vehicles.get(vin.toUpperCase(Locale.US)).owner = user.id;
+			}
+		}
+	}
+
+	User userByLoginName(String loginName)
+	{
+		for (User user : users.values())
+		{
+			if (user.loginName.equals(loginName))
+			{
+				return user;
+			}
+		}
+		return null;
+	}
+
+	Vehicle vehicle(String vin)
+	{
+		return vin == null ? null : vehicles.get(vin.toUpperCase(Locale.US));
+	}
+
+	User addUser()
+	{
+		User user = new User();
+		user.id = String.valueOf(++nextUserId);
+		users.put(user.id, user);
+		return user;
+	}
+
+	/** A new random 4-digit code for mobile, replacing any earlier one. */
+	synchronized String newSmsCode(String mobile)
+	{
+		SmsCode sms = new SmsCode();
+		sms.code = String.format(Locale.US, "%04d", random.nextInt(10000));
+		sms.sentAt = System.currentTimeMillis();
+		smsCodes.put(mobile, sms);
+		return sms.code;
+	}
+
+	synchronized String getSmsCode(String mobile)
+	{
+		SmsCode sms = smsCodes.get(mobile);
+		return sms == null ? null : sms.code;
+	}
+
+	/** 200 when code is the live code of mobile (then used up), 400 when it has expired, else 300. */
+	synchronized int checkSmsCode(String mobile, String code)
+	{
+		SmsCode sms = smsCodes.get(mobile);
+		if (sms == null || !sms.code.equals(code))
+		{
+			return 300;
+		}
+		smsCodes.remove(mobile);
+		return System.currentTimeMillis() - sms.sentAt > SMS_CODE_LIFETIME_MS ? 400 : 200;
+	}
+}
