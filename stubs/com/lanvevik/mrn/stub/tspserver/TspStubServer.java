@@ -79,7 +79,7 @@ public final class TspStubServer
 			try
 			{
 				sStore = TspStubStore.load();
-				AccountEndpoints.register(sStore);
+				registerAll();
 				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 				server.createContext("/", new HttpHandler()
 				{
@@ -142,7 +142,22 @@ public final class TspStubServer
 		if (sStore != null)
 		{
 			sStore.reseed();
+			registerAll();
 		}
+	}
+
+	/** Registers every area's endpoints; each area starts again from its seed state. */
+	private static void registerAll()
+	{
+		AccountEndpoints.register(sStore);
+		PersonalEndpoints.register(sStore);
+		HomeEndpoints.register(sStore);
+		NavigationEndpoints.register(sStore);
+		DesignatedEndpoints.register(sStore);
+		GuestBookEndpoints.register(sStore);
+		MallCatalogEndpoints.register(sStore);
+		MallOrderEndpoints.register(sStore);
+		MapUpdateEndpoints.register(sStore);
 	}
 
 	/** The last SMS code sent to mobile and not yet used, or null. */

@@ -1,0 +1,94 @@
+package com.lanvevik.mrn.host;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.lanvevik.mrn.R;
+import com.lanvevik.mrn.stub.tspserver.TspStubServer;
+import com.lanvevik.mrn.ui.login.CapsaLoginActivity;
+import com.lanvevik.mrn.ui.main.CapsaHomeActivity;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part for screen tests: the TSP stand-in, the main looper, the screens an activity
+ * starts, and the seeded account's login through the login screen.
+ */
+public final class AppHost {
+
+    public static final String USER = "capsatest";
+    public static final String PASSWORD = "Capsa2016";
+    public static final String VIN = "LCAPSA00000000001";
+
+    private AppHost() {
+    }
+
+    /** Starts the stand-in (once) and puts its store back to the seed data. */
+    public static void startServer() {
+        TspStubServer.start();
+        TspStubServer.reset();
+    }
+
+    /** Runs the main looper until condition holds (answers come from the stand-in's threads). */
+    public static void idleUntil(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            SystemClock.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Creates, starts and resumes the activity that intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the screen that activity started last. */
+    public static <T extends Activity> T next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen started by " + activity.getClass().getSimpleName(), intent);
+        return open(intent);
+    }
+
+    /** Types name and password into the login screen and taps the login button. */
+    public static void typeLogin(CapsaLoginActivity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.login_username_edittext)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password_edittext)).setText(password);
+        login.findViewById(R.id.login_login_button).performClick();
+    }
+
+    /** Logs the seeded account in through the login screen and returns the home screen it opens. */
+    public static CapsaHomeActivity loginToHome() {
+        final CapsaLoginActivity login = Robolectric.buildActivity(CapsaLoginActivity.class).setup().get();
+        typeLogin(login, USER, PASSWORD);
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return login.isFinishing();
+            }
+        });
+        return next(login);
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+}
