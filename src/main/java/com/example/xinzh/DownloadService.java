@@ -33,7 +33,8 @@ public class DownloadService extends Service {
 
 	private static final String TAG = "DownloadService";
 
-	// The server InstanceActivity reads the video sizes from.
+	// The server InstanceActivity reads the video sizes from; the system property
+	// "xinzh.video.url" points it elsewhere.
 	static String baseUrl = "http://203.0.113.10:8888/";
 
 	private final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
@@ -81,7 +82,7 @@ public class DownloadService extends Service {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
-			conn = (HttpURLConnection) new URL(baseUrl + name).openConnection();
+			conn = (HttpURLConnection) new URL(System.getProperty("xinzh.video.url", baseUrl) + name).openConnection();
 			// Same encoding as the size request, so the byte counts match.
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setConnectTimeout(15000);

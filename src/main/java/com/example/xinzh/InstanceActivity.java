@@ -85,13 +85,14 @@ public class InstanceActivity extends Activity implements View.OnClickListener {
 	private static boolean centralBottomDownloading = false;
 	private static boolean frontSeatDownloading = false;
 	private static boolean rearSeatDownloading = false;
-	private String keyUrl = "http://203.0.113.10:8888/DS5_key.mp4";
-	private String steeringWheelUrl = "http://203.0.113.10:8888/DS5_steering_wheel.mp4";
-	private String instrumentDeskUrl = "http://203.0.113.10:8888/DS5_instrument_desk.mp4";
-	private String centralUpsideUrl = "http://203.0.113.10:8888/DS5_central_control_upside.mp4";
-	private String centralBottomUrl = "http://203.0.113.10:8888/DS5_central_control_bottom.mp4";
-	private String frontSeatUrl = "http://203.0.113.10:8888/DS5_front_seat.mp4";
-	private String rearSeatUrl = "http://203.0.113.10:8888/DS5_rear_seat.mp4";
+	private String videoServer = System.getProperty("xinzh.video.url", "http://203.0.113.10:8888/");
+	private String keyUrl = videoServer + "DS5_key.mp4";
+	private String steeringWheelUrl = videoServer + "DS5_steering_wheel.mp4";
+	private String instrumentDeskUrl = videoServer + "DS5_instrument_desk.mp4";
+	private String centralUpsideUrl = videoServer + "DS5_central_control_upside.mp4";
+	private String centralBottomUrl = videoServer + "DS5_central_control_bottom.mp4";
+	private String frontSeatUrl = videoServer + "DS5_front_seat.mp4";
+	private String rearSeatUrl = videoServer + "DS5_rear_seat.mp4";
 	// These URIs point at /sdcard, while the existence checks build paths from
 	// getExternalStorageDirectory(). Both must name the same file, or playback opens something
 	// other than the file that was checked.

@@ -293,4 +293,10 @@ public final class TspStubServer
 		in.close();
 		return out.toByteArray();
 	}
+
+	/** Whether an endpoint is registered for the path of url. */
+	static boolean routed(String url)
+	{
+		return sRoutes.containsKey(URI.create(url).getPath());
+	}
 }
