@@ -21,10 +21,10 @@ for aar in $t/aar/*.aar; do
     pkgs="$pkgs$pkg:"
   fi
 done
-aapt package -f -m --auto-add-overlay --extra-packages "${pkgs}com.example.xinzh" \
-  -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 mkdir -p src/main/assets
+aapt package -f -m --auto-add-overlay --extra-packages "${pkgs}com.example.xinzh" \
+  -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res
