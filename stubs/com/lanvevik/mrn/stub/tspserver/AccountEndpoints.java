@@ -1,7 +1,8 @@
 /*
  * Stand-in for the TSP server's account service: login, user info, SMS verification codes,
  * login-name checks, registration, password reset and change, car enrolment status and the
- * vehicle profile. The SMS "gateway" is the log: each code sent is written there.
+ * vehicle profile. The SMS "gateway" is the log: each code sent is written there. Which cars have
+ * been activated (their T-box switched on for the owner) comes from tsp-seed-account.json.
  */
 package com.lanvevik.mrn.stub.tspserver;
 
@@ -11,6 +12,7 @@ import static com.lanvevik.mrn.stub.tspserver.TspStubServer.status;
 import static com.lanvevik.mrn.stub.tspserver.TspStubServer.str;
 import static com.lanvevik.mrn.stub.tspserver.TspStubServer.wrap;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvevik.mrn.stub.tspserver.TspStubServer.Endpoint;
@@ -19,16 +21,48 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.User;
 import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
-final class AccountEndpoints
+public final class AccountEndpoints
 {
+	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-account.json";
+
+	private static final class Seed
+	{
+		List<String> activatedVins;
+	}
+
+	/** The state of the last register(), for the read accessor. */
+	private static TspStubStore sStore;
+	private static Map<String, JsonObject> sLoginPlaces;
+
 	private AccountEndpoints()
 	{
 	}
 
 	static void register(final TspStubStore store)
 	{
+		final Set<String> activated = new HashSet<String>();
+		for (String vin : loadSeed().activatedVins)
+		{
+			activated.add(vin.toUpperCase(Locale.US));
+		}
+		// user id -> {"latitude","longitude","city"} sent with the user's last login
+		final Map<String, JsonObject> loginPlaces = new HashMap<String, JsonObject>();
+		sStore = store;
+		sLoginPlaces = loginPlaces;
+
 		// {"VhlUserVo":{"vhlUserCode","vhlUserPassWord",...}} -> CheckVo 100 with the user and a new token; 200 wrong name or password
 		route(TspConfig.getTspLoginUrl(), new Endpoint()
 		{
@@ -48,6 +82,14 @@ final class AccountEndpoints
 					return checkVo(200, "用户名或密码错误", null);
 				}
 				user.accessToken = UUID.randomUUID().toString().replace("-", "");
+				if (str(vo, "latitude") != null && str(vo, "longitude") != null)
+				{
+					JsonObject place = new JsonObject();
+					place.addProperty("latitude", str(vo, "latitude"));
+					place.addProperty("longitude", str(vo, "longitude"));
+					place.addProperty("city", str(vo, "city"));
+					loginPlaces.put(user.id, place);
+				}
 				return checkVo(100, "登录成功", userJson(user, true));
 			}
 		});
@@ -164,7 +206,6 @@ final class AccountEndpoints
 				user.credentialsNum = str(vhlUser, "credentialsNum");
 				user.languageCode = str(vhlUser, "vhllanguagecode");
 				user.userType = str(vhlUser, "userType");
-				user.userUrl = "";
 				user.controlCode = "0";
 				user.canMapUpgrade = "0";
 				user.vins.add(vehicle.vin);
@@ -284,7 +325,7 @@ final class AccountEndpoints
 			}
 		});
 
-		// GET ?vin= -> VehicleEnrollResponse 200 with enrolled = the car is registered to a user; 500 no vin
+		// GET ?vin= -> VehicleEnrollResponse 200 with enrolled = the car is registered to a user and activated; 500 no vin
 		route(TspConfig.getCarActiveUrl(""), new Endpoint()
 		{
 			@Override
@@ -300,7 +341,8 @@ final class AccountEndpoints
 				{
 					Vehicle vehicle = store.vehicle(vin);
 					response.add("status", status(200, "成功"));
-					response.addProperty("enrolled", vehicle != null && vehicle.owner != null);
+					response.addProperty("enrolled",
+							vehicle != null && vehicle.owner != null && activated.contains(vehicle.vin));
 				}
 				return wrap("VehicleEnrollResponse", response);
 			}
@@ -331,5 +373,55 @@ final class AccountEndpoints
 		vhlUser.addProperty("mobilePhone", user.mobilePhone);
 		vhlUser.addProperty("descript", user.descript);
 		return vhlUser;
+	}
+
+	/**
+	 * The stored account of loginName (id, loginName, password, mobilePhone, descript,
+	 * credentialsNum, vhllanguagecode, userType, accessToken, vins, loginPlace), or null.
+	 */
+	public static JsonObject account(String loginName)
+	{
+		synchronized (sStore)
+		{
+			User user = sStore.userByLoginName(loginName);
+			if (user == null)
+			{
+				return null;
+			}
+			JsonObject account = userJson(user, true);
+			account.addProperty("password", user.password);
+			account.addProperty("credentialsNum", user.credentialsNum);
+			account.addProperty("vhllanguagecode", user.languageCode);
+			account.addProperty("userType", user.userType);
+			JsonArray vins = new JsonArray();
+			for (String vin : user.vins)
+			{
+				vins.add(vin);
+			}
+			account.add("vins", vins);
+			account.add("loginPlace", sLoginPlaces.get(user.id));
+			return account;
+		}
+	}
+
+	/** tsp-seed-account.json, from the class path next to this class or else from SEED_PATH. */
+	private static Seed loadSeed()
+	{
+		try
+		{
+			InputStream in = AccountEndpoints.class.getResourceAsStream("tsp-seed-account.json");
+			if (in == null)
+			{
+				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
+			}
+			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+			Seed seed = new Gson().fromJson(reader, Seed.class);
+			reader.close();
+			return seed;
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException("account seed not found: " + SEED_PATH, e);
+		}
 	}
 }
