@@ -24,7 +24,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -292,5 +294,30 @@ public final class TspStubServer
 		}
 		in.close();
 		return out.toByteArray();
+	}
+
+	/**
+	 * Product comments written through the mall's comment endpoint (MallOrderEndpoints), each in
+	 * ProductCommentInfo's JSON shape (commodityId, appraisalName, iconUrl, createTimeStr, score,
+	 * content); a product's comment list reads them from here. Emptied on reset().
+	 */
+	public static final List<JsonObject> writtenComments = new ArrayList<JsonObject>();
+
+	/** The mall orders the stand-in holds now (JSON as the order list sends them). */
+	public static List<JsonObject> getMallOrders()
+	{
+		return MallOrderEndpoints.sOrders;
+	}
+
+	/** The receiver addresses the stand-in holds now. */
+	public static List<JsonObject> getMallAddresses()
+	{
+		return MallOrderEndpoints.sAddresses;
+	}
+
+	/** The invoices created on the stand-in. */
+	public static List<JsonObject> getMallInvoices()
+	{
+		return MallOrderEndpoints.sInvoices;
 	}
 }

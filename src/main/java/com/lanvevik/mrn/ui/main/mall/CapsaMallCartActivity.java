@@ -143,7 +143,12 @@ public class CapsaMallCartActivity extends CapsaActivity implements CapsaAdapter
 				if (tspShoppingCarts != null) {
 					tspShoppingCartItems.addAll(tspShoppingCarts);
 				}
-				showContent();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showContent();
+					}
+				});
 			}
 		});
     }

@@ -570,6 +570,12 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
 
         String orderInfoStr = TspTrafficOrder.getOrderInfo(outTradeNo, subject, body, fee);
         String sign = sign(orderInfoStr);
+        if (sign == null) {
+            // No signature, no payment: the order stays unpaid.
+            enableAlipayButton();
+            showToast(R.string.pay_failure);
+            return;
+        }
         try {
              /*
               * 仅需对sign 做URL编码

@@ -1,0 +1,81 @@
+package com.lanvevik.mrn.ui.main.mall;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvevik.mrn.datastore.db.DBManager;
+import com.lanvevik.mrn.host.AppHost;
+import com.lanvevik.mrn.stub.tspserver.TspStubServer;
+import com.lanvevik.mrn.tsp.jsondata.ProductInfo;
+import com.lanvevik.mrn.tsp.jsondata.TspShoppingCartItem;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+
+/** What the mall order tests share: a fresh stand-in and database, the seeded user logged in, list rows, orders. */
+public final class MallOrderHost {
+
+    public static final String UID = "10001";
+
+    private MallOrderHost() {
+    }
+
+    /** Fresh stand-in store and cart database, the seeded account logged in through the login screen. */
+    public static void start() throws Exception {
+        Field instance = DBManager.class.getDeclaredField("dbManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppHost.startServer();
+        AppHost.loginToHome();
+    }
+
+    public static void putInCart(String sn, String name, String price, int count) {
+        ProductInfo product = new ProductInfo();
+        product.setProductId(sn);
+        product.setProductName(name);
+        product.setUnitPrice(price);
+        product.setSize("");
+        TspShoppingCartItem item = new TspShoppingCartItem();
+        item.setTrafficPackage(product);
+        item.setCount(count);
+        item.setUid(UID);
+        DBManager.getInstance().saveShoppingCart(item);
+    }
+
+    /** The list's row views, laid out as on a screen. */
+    public static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The stand-in's order with that number. */
+    public static JsonObject order(String orderNo) {
+        for (JsonObject order : TspStubServer.getMallOrders()) {
+            if (orderNo.equals(order.get("orderNo").getAsString())) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    public static int state(String orderNo) {
+        JsonObject order = order(orderNo);
+        return order.get("billStatus").getAsInt() * 10 + order.get("appraisalStatus").getAsInt();
+    }
+}
