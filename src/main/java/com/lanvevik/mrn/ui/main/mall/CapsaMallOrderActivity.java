@@ -521,15 +521,17 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
                     if (productInfos != null) {
                         for (int i = 0; i < productInfos.size(); i++) {
                             OrderInfo.ProductInfo info = productInfos.get(i);
-                            if (info.getSn().contains("SN001")) {
+                            // Lines built without an sn (map upgrade, combo) count as a 0-yuan purchase.
+                            String sn = String.valueOf(info.getSn());
+                            if (sn.contains("SN001")) {
                                 CommonApplication.getInstance().getCapsaCountly().recordBuySuccess100M(info.getCount());
-                            } else if (info.getSn().contains("SN002")) {
+                            } else if (sn.contains("SN002")) {
                                 CommonApplication.getInstance().getCapsaCountly().recordBuySuccess200M(info.getCount());
-                            } else if (info.getSn().contains("SN003")) {
+                            } else if (sn.contains("SN003")) {
                                 CommonApplication.getInstance().getCapsaCountly().recordBuySuccess300M(info.getCount());
-                            } else if (info.getSn().contains("SN004")) {
+                            } else if (sn.contains("SN004")) {
                                 CommonApplication.getInstance().getCapsaCountly().recordBuySuccess500M(info.getCount());
-                            } else if (info.getSn().contains("SN005")) {
+                            } else if (sn.contains("SN005")) {
                                 CommonApplication.getInstance().getCapsaCountly().recordBuySuccess1G(info.getCount());
                             } else {
                                 CommonApplication.getInstance().getCapsaCountly().record0YuanPay();
