@@ -9,6 +9,9 @@ import com.lanvevik.mrn.host.AppHost;
 import com.lanvevik.mrn.stub.tspserver.TspStubServer;
 import com.lanvevik.mrn.tsp.jsondata.ProductInfo;
 import com.lanvevik.mrn.tsp.jsondata.TspShoppingCartItem;
+import com.lanvevik.mrn.ui.login.CapsaLoginActivity;
+
+import org.robolectric.Robolectric;
 
 import com.google.gson.JsonObject;
 
@@ -22,13 +25,17 @@ public final class MallOrderHost {
     private MallOrderHost() {
     }
 
-    /** Fresh stand-in store and cart database, the seeded account logged in through the login screen. */
+    /** Fresh stand-in store and cart database, the seeded account logged in. */
     public static void start() throws Exception {
         Field instance = DBManager.class.getDeclaredField("dbManager");
         instance.setAccessible(true);
         instance.set(null, null);
         AppHost.startServer();
-        AppHost.loginToHome();
+        // Logged in through the login screen; the home screen it starts is not needed here.
+        final CapsaLoginActivity login = Robolectric.buildActivity(CapsaLoginActivity.class).setup().get();
+        AppHost.typeLogin(login, AppHost.USER, AppHost.PASSWORD);
+        AppHost.idleUntil(login::isFinishing);
+        org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
     }
 
     public static void putInCart(String sn, String name, String price, int count) {
