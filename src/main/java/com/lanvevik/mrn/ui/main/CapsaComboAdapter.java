@@ -234,7 +234,8 @@ public class CapsaComboAdapter extends BaseAdapter implements View.OnClickListen
             } else {
                 Bundle bundle = new Bundle();
                 // Products that are not traffic packages are wrapped in a TrafficPackage with
-                // fixed type and effective-date values.
+                // fixed type and effective-date values; the detail screen reads a ProductInfo, so
+                // the product itself is what it gets.
                 TrafficPackage item1 = new TrafficPackage();
                 item1.setName(item.getProductName());
                 item1.setMessage(item.getProductDesc());
@@ -243,7 +244,7 @@ public class CapsaComboAdapter extends BaseAdapter implements View.OnClickListen
                 item1.setSn(item.getProductId());
                 item1.setEffectiveDate("1");
 
-                bundle.putSerializable("arg_product_detail", item1);
+                bundle.putSerializable("arg_product_detail", item);
                 CapsaUtils.startMallProductDetailActivity(mContext, bundle);
             }
 
