@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.lanvevik.mrn.R;
@@ -123,12 +124,7 @@ public class MallCatalogCartTest {
         row(list, GRID, 0).findViewById(R.id.mall_traffic_put_shopping_cart).performClick();
         assertEquals(store.getString(R.string.combo_can_not_buy_traffic_package), ShadowToast.getTextOfLatestToast());
 
-        AppHost.idleUntil(new AppHost.Condition() {
-            @Override
-            public boolean holds() {
-                return true;
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, cart(store).size());
     }
 }
