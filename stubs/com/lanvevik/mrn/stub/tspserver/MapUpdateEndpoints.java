@@ -3,8 +3,7 @@
  * The authorities each car holds are seeded from tsp-seed-mapupdate.json (read like
  * TspStubStore reads tsp-seed.json). Activation codes come from the map supplier's licence
  * server, which this stand-in plays too: it always refuses, so no code is ever issued, and
- * each refused request is kept. The map products are answered here only while no other area
- * has registered the mall's product list.
+ * each refused request is kept.
  */
 package com.lanvevik.mrn.stub.tspserver;
 
@@ -32,12 +31,10 @@ import java.util.List;
 public final class MapUpdateEndpoints
 {
 	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-mapupdate.json";
-	static final String MAP_PRODUCT_TYPE = "ff80808151384e560151385004750001";
 
 	private static final class Seed
 	{
 		List<JsonObject> authorities;
-		List<JsonObject> mapProducts;
 	}
 
 	/** The MapUpgradeVo of each activation-code request the licence server refused. */
@@ -118,32 +115,6 @@ public final class MapUpdateEndpoints
 				return wrap("BillVo", billVo);
 			}
 		});
-
-		if (!TspStubServer.routed(TspConfig.getTspGetProductListUrl()))
-		{
-			// {"VhlOrderVo":{"orderVo":{"productType",...}}} -> BillVo 200 with the map products of that type
-			route(TspConfig.getTspGetProductListUrl(), new Endpoint()
-			{
-				@Override
-				public JsonObject handle(Request request)
-				{
-					String type = str(obj(obj(request.body, "VhlOrderVo"), "orderVo"), "productType");
-					JsonArray list = new JsonArray();
-					for (JsonObject product : seed.mapProducts)
-					{
-						if (type == null || type.equals(str(product, "productType")))
-						{
-							list.add(product.deepCopy());
-						}
-					}
-					JsonObject billVo = new JsonObject();
-					billVo.addProperty("code", 200);
-					billVo.addProperty("message", "成功");
-					billVo.add("productInfoList", list);
-					return wrap("BillVo", billVo);
-				}
-			});
-		}
 	}
 
 	/** The refused activation-code requests (their MapUpgradeVo), oldest first. */

@@ -296,12 +296,6 @@ public final class TspStubServer
 		return out.toByteArray();
 	}
 
-	/** Whether an endpoint is registered for the path of url. */
-	static boolean routed(String url)
-	{
-		return sRoutes.containsKey(URI.create(url).getPath());
-	}
-
 	/**
 	 * Product comments written through the mall's comment endpoint (MallOrderEndpoints), each in
 	 * ProductCommentInfo's JSON shape (commodityId, appraisalName, iconUrl, createTimeStr, score,
