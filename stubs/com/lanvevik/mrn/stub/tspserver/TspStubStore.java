@@ -172,4 +172,21 @@ final class TspStubStore
 		smsCodes.remove(mobile);
 		return System.currentTimeMillis() - sms.sentAt > SMS_CODE_LIFETIME_MS ? 400 : 200;
 	}
+
+	/** The signed-in user holding accessToken, or null. */
+	User userByToken(String accessToken)
+	{
+		if (accessToken == null)
+		{
+			return null;
+		}
+		for (User user : users.values())
+		{
+			if (accessToken.equals(user.accessToken))
+			{
+				return user;
+			}
+		}
+		return null;
+	}
 }
