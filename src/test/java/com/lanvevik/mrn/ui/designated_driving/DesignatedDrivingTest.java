@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Designated driving from the first page: protocol, booking, price table, records and record
@@ -93,6 +94,8 @@ public class DesignatedDrivingTest {
         address.setLocality("上海市");
         address.setAddressLine(0, ADDRESS);
         DeviceGeocoder.sAnswer.add(address);
+        // DBManager is a process-wide singleton: no search history of an earlier test stays.
+        DBManager.getInstance().removeDesingatekeyWords("10001");
     }
 
     @Test
@@ -114,16 +117,16 @@ public class DesignatedDrivingTest {
 
         final TextView address = (TextView) booking.findViewById(R.id.designate_booking_address_text);
         fix(31.2304, 121.4737);
-        AppHost.idleUntil(() -> address.length() > 0);
+        awaitFix(() -> address.length() > 0);
         assertEquals(ADDRESS, address.getText().toString());
 
-        // Address search: history from DBManager, input tips and place search (no place data: nothing found).
+        // Address search: history from DBManager, then input tips and the place search for a name no place has.
         DBManager.getInstance().saveDesingateKeyWords("人民广场", "10001", System.nanoTime());
         booking.findViewById(R.id.designate_booking_address_edit_image).performClick();
         ListView tips = (ListView) booking.findViewById(R.id.navigation_search_listview);
         assertEquals(1, tips.getAdapter().getCount());
         assertEquals("人民广场", tips.getAdapter().getItem(0));
-        ((EditText) booking.findViewById(R.id.navigation_search_edittext)).setText("外滩");
+        ((EditText) booking.findViewById(R.id.navigation_search_edittext)).setText("无此地点");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, tips.getAdapter().getCount());
         booking.findViewById(R.id.navigation_search_icon).performClick();
@@ -281,7 +284,7 @@ public class DesignatedDrivingTest {
     private CapsaDesignatedBookingActivity openBookingWithFix() {
         final CapsaDesignatedBookingActivity booking = AppHost.open(new Intent(mApp, CapsaDesignatedBookingActivity.class));
         fix(31.2304, 121.4737);
-        AppHost.idleUntil(() -> booking.mBookingView.mMyItem.getLatitude() != 0);
+        awaitFix(() -> booking.mBookingView.mMyItem.getLatitude() != 0);
         return booking;
     }
 
@@ -291,6 +294,18 @@ public class DesignatedDrivingTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /**
+     * Waits in real time (the fake clock stands still, so the booking's 8 s location timeout
+     * cannot fire) while the fix goes through the geocoder thread to the main looper.
+     */
+    private static void awaitFix(AppHost.Condition condition) {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20000000L);
+        }
+        assertTrue("no location fix reached the booking", condition.holds());
     }
 
     private void confirmPopup() {
