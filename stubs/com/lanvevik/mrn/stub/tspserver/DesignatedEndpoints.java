@@ -147,7 +147,8 @@ public final class DesignatedEndpoints
 				}
 				Order order = new Order();
 				order.createTime = now();
-				order.orderId = "DJ" + order.createTime.replaceAll("[^0-9]", "") + (state.orders.size() + 1);
+				order.orderId = "DJ" + order.createTime.replaceAll("[^0-9]", "")
+						+ String.format(Locale.US, "%03d", state.orders.size() + 1);
 				order.vin = store.vehicle(vin).vin;
 				order.company = company;
 				order.customerName = str(body, "name");
