@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.lanvevik.mrn.R;
@@ -43,7 +42,11 @@ public final class AppHost {
             if (condition.holds()) {
                 return;
             }
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20); // real time: the app's own timers do not move on meanwhile
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting for the app");
     }
