@@ -60,6 +60,7 @@ public final class TspStubServer
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Map<String, Endpoint> sRoutes = new HashMap<String, Endpoint>();
+	private static final Map<String, FileSource> sFiles = new HashMap<String, FileSource>();
 	private static HttpServer sServer;
 	private static String sBaseUrl;
 	private static TspStubStore sStore;
@@ -200,6 +201,10 @@ public final class TspStubServer
 
 	private static void dispatch(HttpExchange exchange) throws IOException
 	{
+		if (serveFile(exchange))
+		{
+			return;
+		}
 		int httpStatus = 200;
 		String answer;
 		try
@@ -292,5 +297,52 @@ public final class TspStubServer
 		}
 		in.close();
 		return out.toByteArray();
+	}
+
+	/** Answers requests under a path prefix with a stored file's bytes; null when there is no such file. */
+	interface FileSource
+	{
+		byte[] get(String path) throws Exception;
+	}
+
+	/** Serves the files of source under prefix (a path such as "/mig/"). */
+	static void files(String prefix, FileSource source)
+	{
+		sFiles.put(prefix, source);
+	}
+
+	/** Sends the file at the request's path when it lies under a files() prefix (404 when missing); false otherwise. */
+	private static boolean serveFile(HttpExchange exchange) throws IOException
+	{
+		String path = exchange.getRequestURI().getPath();
+		for (Map.Entry<String, FileSource> entry : sFiles.entrySet())
+		{
+			if (path.startsWith(entry.getKey()))
+			{
+				byte[] data = null;
+				try
+				{
+					readAll(exchange.getRequestBody());
+					synchronized (sStore)
+					{
+						data = entry.getValue().get(path);
+					}
+				}
+				catch (Exception e)
+				{
+					LOG.log(Level.WARNING, "TSP stand-in failed on " + path, e);
+				}
+				LOG.info(exchange.getRequestMethod() + " " + path + " -> " + (data == null ? "404" : "200, " + data.length + " bytes"));
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+				if (data != null)
+				{
+					exchange.getResponseBody().write(data);
+				}
+				exchange.close();
+				return true;
+			}
+		}
+		return false;
 	}
 }
