@@ -1,8 +1,8 @@
 /*
  * Stand-in for the TSP server's personal center (user info and avatar, password, messages, vehicles, contract, data traffic, versions).
  * Its data (a second account with two cars without T-box, the inbox, contracts, traffic packages and the
- * app release) comes from tsp-seed-personal.json, read like TspStubStore reads tsp-seed.json; avatars
- * uploaded are kept in memory and served under /mig/, the release file under /tsp/app/download/.
+ * app release, the seeded avatar) comes from tsp-seed-personal.json, read like TspStubStore reads tsp-seed.json;
+ * avatars uploaded are kept in memory and served under /mig/, the release file under /tsp/app/download/.
  */
 package com.lanvevik.mrn.stub.tspserver;
 
@@ -23,6 +23,7 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.User;
 import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -42,7 +43,7 @@ import java.util.regex.Pattern;
 
 public final class PersonalEndpoints
 {
-	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-personal.json";
+	static final String SEED_DIR = "stubs/com/lanvevik/mrn/stub/tspserver/";
 	static final String AVATAR_PREFIX = "/mig/";
 	static final String DOWNLOAD_PREFIX = "/tsp/app/download/";
 
@@ -77,6 +78,8 @@ public final class PersonalEndpoints
 		List<JsonObject> contracts;
 		List<JsonObject> traffic;
 		Release appRelease;
+		/** userUrl -> picture file next to this class */
+		Map<String, String> avatars;
 	}
 
 	/** The state of the last register(): what the tests may read. */
@@ -106,6 +109,10 @@ public final class PersonalEndpoints
 		}
 		final List<Message> messages = new ArrayList<Message>(seed.messages);
 		final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
+		for (Map.Entry<String, String> avatar : seed.avatars.entrySet())
+		{
+			avatars.put("/" + avatar.getKey(), readFile(avatar.getValue()));
+		}
 		final int[] uploads = {0};
 		sMessages = messages;
 		sAvatars = avatars;
@@ -438,19 +445,42 @@ public final class PersonalEndpoints
 	{
 		try
 		{
-			InputStream in = PersonalEndpoints.class.getResourceAsStream("tsp-seed-personal.json");
-			if (in == null)
-			{
-				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+			InputStreamReader reader = new InputStreamReader(open("tsp-seed-personal.json"), "UTF-8");
 			Seed seed = new Gson().fromJson(reader, Seed.class);
 			reader.close();
 			return seed;
 		}
 		catch (IOException e)
 		{
-			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_PATH, e);
+			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_DIR + "tsp-seed-personal.json", e);
 		}
+	}
+
+	private static byte[] readFile(String name)
+	{
+		try
+		{
+			InputStream in = open(name);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1)
+			{
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toByteArray();
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException("TSP stand-in file not found: " + SEED_DIR + name, e);
+		}
+	}
+
+	/** A file next to this class: from the class path, else from the stubs directory under the working directory. */
+	private static InputStream open(String name) throws IOException
+	{
+		InputStream in = PersonalEndpoints.class.getResourceAsStream(name);
+		return in != null ? in : new FileInputStream(new File(System.getProperty("user.dir"), SEED_DIR + name));
 	}
 }
