@@ -85,6 +85,7 @@ public final class PersonalEndpoints
 	/** The state of the last register(): what the tests may read. */
 	private static List<Message> sMessages;
 	private static Map<String, byte[]> sAvatars;
+	private static TspStubStore sStore;
 
 	private PersonalEndpoints()
 	{
@@ -116,6 +117,7 @@ public final class PersonalEndpoints
 		final int[] uploads = {0};
 		sMessages = messages;
 		sAvatars = avatars;
+		sStore = store;
 
 		// {"InboxMessagesRequest":{"vin"}} -> {"Messages":{"status","messageList":[...]}}, the car's messages, newest first
 		route(TspConfig.getTspInboxMessagesUrl(), new Endpoint()
@@ -366,6 +368,13 @@ public final class PersonalEndpoints
 	public static byte[] avatar(String url)
 	{
 		return sAvatars.get(URI.create(url).getPath());
+	}
+
+	/** The plate the stand-in holds for the car, or null for an unknown car. */
+	public static String plate(String vin)
+	{
+		Vehicle vehicle = sStore.vehicle(vin);
+		return vehicle == null ? null : vehicle.vhlLisence;
 	}
 
 	private static Message find(List<Message> messages, String vin, String messageId)
