@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (com.amap.api.location.LocationManagerProxy): hands the
 // requests on to Android's own LocationManager and reports each fix as an AMapLocation, with
-// city/address/street from android.location.Geocoder when one is present (else empty).
+// city/address/street from android.location.Geocoder when it gives an address, else from the
+// nearest stand-in place (AMapPlaces).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.amap.api.services.core.AMapPlaces;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,19 +110,24 @@ public class LocationManagerProxy {
 
 	private void fillAddress(AMapLocation fix) {
 		try {
-			List<Address> list = new Geocoder(mContext).getFromLocation(fix.getLatitude(),
-					fix.getLongitude(), 1);
+			List<Address> list = Geocoder.isPresent() ? new Geocoder(mContext).getFromLocation(
+					fix.getLatitude(), fix.getLongitude(), 1) : null;
 			if (list != null && !list.isEmpty()) {
 				Address a = list.get(0);
 				fix.setCity(a.getLocality());
 				fix.setStreet(a.getThoroughfare());
 				fix.setAddress(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null);
+				return;
 			}
 		} catch (IOException e) {
 			Log.w(TAG, "geocoder failed", e);
 		} catch (IllegalArgumentException e) {
 			Log.w(TAG, "geocoder failed", e);
 		}
+		AMapPlaces.Place place = AMapPlaces.nearest(fix.getLatitude(), fix.getLongitude());
+		fix.setCity(place.city);
+		fix.setStreet(place.street());
+		fix.setAddress(place.formatAddress());
 	}
 
 	private class Bridge implements LocationListener {
@@ -134,10 +142,6 @@ public class LocationManagerProxy {
 		@Override
 		public void onLocationChanged(Location location) {
 			final AMapLocation fix = new AMapLocation(location);
-			if (!Geocoder.isPresent()) {
-				deliver(fix);
-				return;
-			}
 			// The geocoder blocks, so the address is looked up off the main thread.
 			new Thread() {
 				@Override

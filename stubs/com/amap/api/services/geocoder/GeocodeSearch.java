@@ -1,7 +1,8 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.geocoder.GeocodeSearch): reverse
 // geocoding through android.location.Geocoder when the device has one, off the main thread;
-// the result goes to the listener on the main looper. Without a geocoder, or when it finds
-// nothing, the result has no address (code 0); a geocoder I/O failure gives code 27 (network).
+// when it finds nothing, the nearest stand-in place (AMapPlaces) gives the address, city and
+// district. The result goes to the listener on the main looper with code 0; a geocoder I/O
+// failure gives code 27 (network).
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.services.core.AMapPlaces;
 
 import java.io.IOException;
 import java.util.List;
@@ -50,6 +53,11 @@ public class GeocodeSearch {
 					} catch (IOException e) {
 						code = 27;
 					}
+				}
+				if (address == null && code == 0) {
+					AMapPlaces.Place place = AMapPlaces.nearest(query.mPoint.getLatitude(),
+							query.mPoint.getLongitude());
+					address = new RegeocodeAddress(place.formatAddress(), place.city, place.district);
 				}
 				final RegeocodeResult result = new RegeocodeResult(query, address);
 				final int rCode = code;

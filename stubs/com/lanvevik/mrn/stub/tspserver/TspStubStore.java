@@ -172,4 +172,17 @@ final class TspStubStore
 		smsCodes.remove(mobile);
 		return System.currentTimeMillis() - sms.sentAt > SMS_CODE_LIFETIME_MS ? 400 : 200;
 	}
+
+	/** The user whose current access token is token, or null. */
+	User userByToken(String token)
+	{
+		for (User user : users.values())
+		{
+			if (token != null && token.equals(user.accessToken))
+			{
+				return user;
+			}
+		}
+		return null;
+	}
 }
