@@ -3,18 +3,14 @@ package com.lanvevik.mrn.ui.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lanvevik.mrn.ui.navigation.NavigationScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,14 +27,9 @@ import com.lanvevik.mrn.util.CapsaUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -48,84 +39,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 
-    static final String UID = "10001";
-
     @Before
     public void setUp() {
-        AppHost.startServer();
-        // DBManager is a process-wide singleton: what an earlier test stored is removed.
-        DBManager db = DBManager.getInstance();
-        db.removeFavorites(UID);
-        db.removeUserLoca(UID);
-        for (String keyword : db.obtainKeyWords(UID, 100, "NAVI")) {
-            db.removekeyWords("NAVI_" + keyword, UID);
-        }
-    }
-
-    /** Android's position (what the AMap stand-in hands on) becomes (lat, lng). */
-    static void moveTo(String provider, double lat, double lng) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); // past the listeners' minimum time between fixes
-        Location location = new Location(provider);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(location);
-    }
-
-    static LocationManager locationManager() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    /** Logs the seeded account in through the login screen. */
-    static CapsaLoginActivity login() {
-        final CapsaLoginActivity login = Robolectric.buildActivity(CapsaLoginActivity.class).setup().get();
-        AppHost.typeLogin(login, AppHost.USER, AppHost.PASSWORD);
-        AppHost.idleUntil(() -> login.isFinishing());
-        shadowOf(login).getNextStartedActivity(); // the home screen, not opened here
-        return login;
-    }
-
-    /** Logs in and opens the navigation screen as the home screen's third tab does. */
-    static CapsaNavigationActivity openNavigation() {
-        CapsaUtils.startNavigationActivity(login());
-        return AppHost.open(new Intent(RuntimeEnvironment.getApplication(), CapsaNavigationActivity.class));
-    }
-
-    /** Opens the navigation screen and waits until it shows the fix at (lat, lng). */
-    static CapsaNavigationActivity openAt(double lat, double lng) {
-        return showFix(openNavigation(), lat, lng);
-    }
-
-    static CapsaNavigationActivity showFix(final CapsaNavigationActivity nav, double lat, double lng) {
-        moveTo(LocationManager.GPS_PROVIDER, lat, lng);
-        AppHost.idleUntil(() -> text(nav, R.id.navigation_name_textview).length() > 0);
-        return nav;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void tapMapCentre(CapsaNavigationActivity nav) {
-        View map = nav.findViewById(R.id.navigation_mapview);
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        NavigationScreens.reset();
     }
 
     @Test
@@ -225,16 +141,6 @@ public class NavigationJobsTest {
         assertEquals("浦东新区", text(nav, R.id.navigation_name_textview));
         assertEquals("上海市浦东新区银城中路501号", text(nav, R.id.navigation_address_textview));
         assertFalse(nav.findViewById(R.id.navigation_bottom_flag_send_to_car).isEnabled());
-    }
-
-    /** Searches keyword from the map and shows the first result on the map. */
-    static void showFirstResult(CapsaNavigationActivity nav, String keyword) {
-        nav.findViewById(R.id.navigation_search).performClick();
-        ((EditText) nav.findViewById(R.id.navigation_search_edittext)).setText(keyword);
-        nav.findViewById(R.id.navigation_search_icon).performClick();
-        final ListView results = (ListView) nav.findViewById(R.id.navigation_search_result_listview);
-        AppHost.idleUntil(() -> results.getAdapter() != null);
-        shadowOf(results).performItemClick(0);
     }
 
     @Test
