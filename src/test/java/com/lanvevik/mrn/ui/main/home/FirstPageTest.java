@@ -1,0 +1,88 @@
+package com.lanvevik.mrn.ui.main.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.lanvevik.mrn.R;
+import com.lanvevik.mrn.datastore.CommonApplication;
+import com.lanvevik.mrn.host.AppHost;
+import com.lanvevik.mrn.ui.main.CapsaHomeActivity;
+import com.lanvevik.mrn.ui.main.HomeScreens;
+import com.lanvevik.mrn.ui.widget.IconPageIndicator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstPageTest {
+
+    /** Hands a position fix to the app, as the device's network location would. */
+    private static void locate(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    @Test
+    public void bannerShowsProfileWeatherAndFuelOfWhereTheUserIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CapsaHomeActivity home = HomeScreens.loginToHome();
+        final CapsaFirstPageActivity first = HomeScreens.firstPage(home);
+
+        assertEquals(AppHost.USER, text(first, R.id.home_username_textview));
+        assertEquals("沪A12345", text(first, R.id.home_engine_textview));
+
+        // people's square, Shanghai
+        locate(31.2310, 121.4740);
+        AppHost.idleUntil(() -> "上海市".equals(text(first, R.id.home_weather_city_name)));
+        assertEquals(first.getString(R.string.cloudy), text(first, R.id.home_weather_detail));
+        assertEquals(first.getString(R.string.suitable), text(first, R.id.home_weather_wash_car_label));
+        assertEquals("06月01日 08:00发布", text(first, R.id.home_weather_publish));
+
+        ViewPager banner = (ViewPager) first.findViewById(R.id.home_banner_viewpager);
+        banner.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        locate(31.2310, 121.4740);
+        AppHost.idleUntil(() -> CommonApplication.getInstance().getTspNearGasStionItem() != null);
+        // most frequent price of the three stations within 10 km
+        assertEquals("6.05", CommonApplication.getInstance().getTspNearGasStionItem().getMap().get("92#"));
+        assertEquals("6.45", CommonApplication.getInstance().getTspNearGasStionItem().getMap().get("95#"));
+        assertEquals("5.72", CommonApplication.getInstance().getTspNearGasStionItem().getMap().get("0#"));
+
+        // auto scroll moves on every 3 s, from the last page back to the first, and the indicator follows
+        int page = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals((page + 1) % 4, banner.getCurrentItem());
+        IconPageIndicator indicator = (IconPageIndicator) first.findViewById(R.id.home_banner_indicator);
+        assertTrue(indicator.getChildAt((page + 1) % 4).isSelected());
+
+        banner.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        CapsaHomeBannerMapUpgradeFragment.newInstance().getView().performClick();
+        assertTrue(AppHost.next(first) instanceof com.lanvevik.mrn.ui.main.CapsaStoreActivity);
+    }
+
+    private static String text(CapsaFirstPageActivity first, int id) {
+        return ((TextView) first.findViewById(id)).getText().toString();
+    }
+}
