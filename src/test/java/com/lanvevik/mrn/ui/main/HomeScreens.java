@@ -15,8 +15,15 @@ import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.host.AppHost;
 import com.lanvevik.mrn.ui.main.car.CapsaCarActivity;
 import com.lanvevik.mrn.ui.main.home.CapsaFirstPageActivity;
+import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerGasFragment;
+import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerMapUpgradeFragment;
+import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerProfileFragment;
+import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerWeatherDetailFragment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /**
  * The home screen's tabs and service grid, for the tests of the home and car jobs.
@@ -53,6 +60,17 @@ public final class HomeScreens {
         throw new AssertionError("no service cell " + title);
     }
 
+    /** Taps the view of activity that shows the text textId (entries without an id). */
+    public static void clickText(Activity activity, int textId) {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textId),
+                View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("nothing shows " + activity.getString(textId));
+        }
+        found.get(0).performClick();
+    }
+
     /** Makes the system able to handle intents like intent (a dialer, a share client...). */
     public static void installHandler(Intent intent, String packageName) {
         ComponentName component = new ComponentName(packageName, packageName + ".Handler");
@@ -72,17 +90,23 @@ public final class HomeScreens {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    /** The screen started last, checked to be of type. */
-    public static Intent nextStarted(Class<?> type) {
+    /** The class name of the screen started last (not opened). */
+    public static String nextStarted() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen started", intent);
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
-        }
-        return intent;
+        return intent.getComponent().getClassName();
     }
 
+    /**
+     * Logs in and returns the home screen. Each test is a new start of the app, but the host
+     * keeps the process: the banner pages' process-wide fragments of an earlier test's home
+     * screen (never destroyed by the host) are forgotten first, as a new process would.
+     */
     public static CapsaHomeActivity loginToHome() {
+        for (Class<?> page : new Class<?>[] { CapsaHomeBannerProfileFragment.class, CapsaHomeBannerWeatherDetailFragment.class,
+                CapsaHomeBannerGasFragment.class, CapsaHomeBannerMapUpgradeFragment.class }) {
+            ReflectionHelpers.setStaticField(page, "instance", null);
+        }
         AppHost.startServer();
         return AppHost.loginToHome();
     }

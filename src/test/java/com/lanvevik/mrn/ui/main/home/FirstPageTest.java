@@ -11,7 +11,17 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.example.xinzh.MainActivity;
+import com.lanvevik.mrn.tsp.TspUtils;
+import com.lanvevik.mrn.ui.designated_driving.CapsaDesignatedDrivingActivity;
+import com.lanvevik.mrn.ui.main.CapsaServiceItem;
+import com.lanvevik.mrn.ui.main.mapupdate.CapsaMapUpdateActivity;
+import com.lanvevik.mrn.ui.personal.ModifyPwdActivity;
+import com.lanvevik.mrn.ui.personal.MsgCenterActivity;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.CommonApplication;
@@ -80,6 +90,34 @@ public class FirstPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         CapsaHomeBannerMapUpgradeFragment.newInstance().getView().performClick();
         assertTrue(AppHost.next(first) instanceof com.lanvevik.mrn.ui.main.CapsaStoreActivity);
+    }
+
+    @Test
+    public void serviceGridAndTopIconsOpenTheirScreens() {
+        CapsaHomeActivity home = HomeScreens.loginToHome();
+        final CapsaFirstPageActivity first = HomeScreens.firstPage(home);
+        // the start-up loads (inbox, favourites) are answered, so the progress dialog is gone
+        AppHost.idleUntil(() -> TspUtils.myPdDialog == null);
+        assertEquals(View.GONE, first.findViewById(R.id.home_message_image_reminder).getVisibility());
+
+        GridView grid = (GridView) first.findViewById(R.id.home_firstpage_gridview);
+        assertEquals(6, grid.getAdapter().getCount());
+        int[] titles = { R.string.home_guide, R.string.home_service_call, R.string.home_rank,
+                R.string.home_service_designated_driving, R.string.home_violate, R.string.map_update };
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(first.getString(titles[i]), first.getString(((CapsaServiceItem) grid.getAdapter().getItem(i)).getStringId()));
+        }
+        HomeScreens.clickService(first, R.string.home_guide);
+        assertEquals(MainActivity.class.getName(), HomeScreens.nextStarted());
+        HomeScreens.clickService(first, R.string.home_service_designated_driving);
+        assertEquals(CapsaDesignatedDrivingActivity.class.getName(), HomeScreens.nextStarted());
+        HomeScreens.clickService(first, R.string.map_update);
+        assertEquals(CapsaMapUpdateActivity.class.getName(), HomeScreens.nextStarted());
+
+        first.findViewById(R.id.message_layout).performClick();
+        assertEquals(MsgCenterActivity.class.getName(), HomeScreens.nextStarted());
+        first.findViewById(R.id.key_layout).performClick();
+        assertEquals(ModifyPwdActivity.class.getName(), HomeScreens.nextStarted());
     }
 
     private static String text(CapsaFirstPageActivity first, int id) {
