@@ -8,6 +8,7 @@ import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.CommonApplication;
 import com.lanvevik.mrn.tsp.TspCallback;
 import com.lanvevik.mrn.tsp.TspService;
+import com.lanvevik.mrn.tsp.TspUtils;
 import com.lanvevik.mrn.tsp.data.TspItem;
 import com.lanvevik.mrn.tsp.data.TspUserInfoItem;
 import com.lanvevik.mrn.tsp.jsondata.ViolateEle;
@@ -116,6 +117,7 @@ public class CapsaViolateActivity extends CapsaActivity {
 							@Override
 							public void onTspSuccess(TspItem item) {
 								CapsaTool.Logi(TAG, "Get Violation Query, OnTspSuccess");
+								TspUtils.closeProgressDialog();
 								
 								// Kept for viewViolate, which does nothing until a query has
 								// succeeded.
@@ -157,6 +159,7 @@ public class CapsaViolateActivity extends CapsaActivity {
 							@Override
 							public void onTspFail(int errorCode, String errorMessage) {
 								CapsaTool.Logi(TAG, "Get Violation Query, OnTspFail");
+								TspUtils.closeProgressDialog();
 								CapsaTool.Logi(TAG, "Error Code = " + errorCode + ", Message = " +errorMessage);
 								// On failure only a message is shown; layout visibility is left as
 								// it was.

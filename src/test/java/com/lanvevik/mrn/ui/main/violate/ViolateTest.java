@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.CommonApplication;
 import com.lanvevik.mrn.host.AppHost;
+import com.lanvevik.mrn.tsp.TspUtils;
 import com.lanvevik.mrn.ui.main.HomeScreens;
 import com.lanvevik.mrn.ui.main.home.CapsaFirstPageActivity;
 import com.lanvevik.mrn.ui.personal.VehicleManagerActivity;
@@ -41,6 +42,7 @@ public class ViolateTest {
         assertEquals("2", text(violate, R.id.unresolve_value));
         assertEquals("350", text(violate, R.id.fee_value));
         assertEquals("3", text(violate, R.id.deduct_marks_value));
+        assertEquals(null, TspUtils.pdDialog);
 
         violate.findViewById(R.id.view_violate_btn).performClick();
         CapsaViolateListActivity list = AppHost.next(violate);
