@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.lanvevik.mrn.R;
@@ -42,11 +43,7 @@ public final class AppHost {
             if (condition.holds()) {
                 return;
             }
-            try {
-                Thread.sleep(20); // real time: the app's own timers do not move on meanwhile
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            SystemClock.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting for the app");
     }
