@@ -12,7 +12,6 @@ import static com.lanvevik.mrn.stub.tspserver.TspStubServer.status;
 import static com.lanvevik.mrn.stub.tspserver.TspStubServer.str;
 import static com.lanvevik.mrn.stub.tspserver.TspStubServer.wrap;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvevik.mrn.stub.tspserver.TspStubServer.Endpoint;
@@ -21,11 +20,6 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.User;
 import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -36,7 +30,6 @@ import java.util.UUID;
 
 public final class AccountEndpoints
 {
-	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-account.json";
 
 	private static final class Seed
 	{
@@ -404,24 +397,8 @@ public final class AccountEndpoints
 		}
 	}
 
-	/** tsp-seed-account.json, from the class path next to this class or else from SEED_PATH. */
 	private static Seed loadSeed()
 	{
-		try
-		{
-			InputStream in = AccountEndpoints.class.getResourceAsStream("tsp-seed-account.json");
-			if (in == null)
-			{
-				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			Seed seed = new Gson().fromJson(reader, Seed.class);
-			reader.close();
-			return seed;
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("account seed not found: " + SEED_PATH, e);
-		}
+		return TspStubStore.readSeed("tsp-seed-account.json", Seed.class);
 	}
 }

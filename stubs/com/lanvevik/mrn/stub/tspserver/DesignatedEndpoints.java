@@ -20,11 +20,6 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.User;
 import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +33,6 @@ import java.util.Map;
 
 public final class DesignatedEndpoints
 {
-	static final String SEED = "tsp-seed-designated.json";
 
 	/** Company names the app sends (TspOrderItem.DriveCompany) and the company code orders carry. */
 	private static final Map<String, String> COMPANIES = new HashMap<String, String>();
@@ -378,22 +372,6 @@ public final class DesignatedEndpoints
 
 	private static Seed loadSeed()
 	{
-		try
-		{
-			InputStream in = DesignatedEndpoints.class.getResourceAsStream(SEED);
-			if (in == null)
-			{
-				File seedFile = new File(new File(System.getProperty("user.dir"), TspStubStore.SEED_PATH).getParentFile(), SEED);
-				in = new FileInputStream(seedFile);
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			Seed seed = new Gson().fromJson(reader, Seed.class);
-			reader.close();
-			return seed;
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("TSP stand-in seed not found: " + SEED, e);
-		}
+		return TspStubStore.readSeed("tsp-seed-designated.json", Seed.class);
 	}
 }

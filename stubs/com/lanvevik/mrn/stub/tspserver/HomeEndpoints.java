@@ -20,17 +20,11 @@ import com.lanvevik.mrn.stub.tspserver.TspStubServer.Request;
 import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class HomeEndpoints
 {
-	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-home.json";
 	static final double CITY_RANGE_KM = 100;
 	static final double STATION_RANGE_KM = 10;
 
@@ -348,21 +342,6 @@ public final class HomeEndpoints
 
 	private static Seed loadSeed()
 	{
-		try
-		{
-			InputStream in = HomeEndpoints.class.getResourceAsStream("tsp-seed-home.json");
-			if (in == null)
-			{
-				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			Seed seed = new Gson().fromJson(reader, Seed.class);
-			reader.close();
-			return seed;
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_PATH, e);
-		}
+		return TspStubStore.readSeed("tsp-seed-home.json", Seed.class);
 	}
 }

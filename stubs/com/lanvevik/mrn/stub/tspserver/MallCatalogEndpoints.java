@@ -19,11 +19,6 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.User;
 import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -32,7 +27,6 @@ import java.util.Locale;
 
 public final class MallCatalogEndpoints
 {
-	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-mall-catalog.json";
 	/** The ProductInfo keys a product list carries. */
 	private static final String[] LIST_KEYS = {"productId", "productName", "size", "unitPrice", "productType", "reserve",
 			"productDiscountId", "productDiscountDesc", "productDesc", "productDiscountSource"};
@@ -285,21 +279,6 @@ public final class MallCatalogEndpoints
 
 	private static JsonObject loadSeed()
 	{
-		try
-		{
-			InputStream in = MallCatalogEndpoints.class.getResourceAsStream("tsp-seed-mall-catalog.json");
-			if (in == null)
-			{
-				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
-			reader.close();
-			return seed;
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("mall seed not found: " + SEED_PATH, e);
-		}
+		return TspStubStore.readSeed("tsp-seed-mall-catalog.json", JsonObject.class);
 	}
 }

@@ -21,11 +21,6 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.User;
 import com.lanvevik.mrn.tsp.TspConfig;
 import com.lanvevik.mrn.util.DESEncryption;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +31,6 @@ import java.util.Locale;
 
 final class MallOrderEndpoints
 {
-	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-mall.json";
 
 	/** Orders, addresses and invoices of the current state, for tests (read-only use). */
 	static List<JsonObject> sOrders = new ArrayList<JsonObject>();
@@ -504,21 +498,6 @@ final class MallOrderEndpoints
 
 	private static JsonObject loadSeed()
 	{
-		try
-		{
-			InputStream in = MallOrderEndpoints.class.getResourceAsStream("tsp-seed-mall.json");
-			if (in == null)
-			{
-				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
-			reader.close();
-			return seed;
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_PATH, e);
-		}
+		return TspStubStore.readSeed("tsp-seed-mall.json", JsonObject.class);
 	}
 }

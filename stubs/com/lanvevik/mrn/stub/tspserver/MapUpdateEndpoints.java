@@ -12,7 +12,6 @@ import static com.lanvevik.mrn.stub.tspserver.TspStubServer.route;
 import static com.lanvevik.mrn.stub.tspserver.TspStubServer.str;
 import static com.lanvevik.mrn.stub.tspserver.TspStubServer.wrap;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,17 +19,11 @@ import com.lanvevik.mrn.stub.tspserver.TspStubServer.Endpoint;
 import com.lanvevik.mrn.stub.tspserver.TspStubServer.Request;
 import com.lanvevik.mrn.tsp.TspConfig;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class MapUpdateEndpoints
 {
-	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-mapupdate.json";
 
 	private static final class Seed
 	{
@@ -136,21 +129,6 @@ public final class MapUpdateEndpoints
 
 	private static Seed loadSeed()
 	{
-		try
-		{
-			InputStream in = MapUpdateEndpoints.class.getResourceAsStream("tsp-seed-mapupdate.json");
-			if (in == null)
-			{
-				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			Seed seed = new Gson().fromJson(reader, Seed.class);
-			reader.close();
-			return seed;
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_PATH, e);
-		}
+		return TspStubStore.readSeed("tsp-seed-mapupdate.json", Seed.class);
 	}
 }

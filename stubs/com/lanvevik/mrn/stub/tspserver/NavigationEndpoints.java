@@ -21,11 +21,6 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.User;
 import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,7 +29,6 @@ import java.util.Map;
 
 public final class NavigationEndpoints
 {
-	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed-nav.json";
 
 	private static final int NOT_YOURS = 401;
 	private static final int BAD_PARAMS = 1000001;
@@ -323,21 +317,6 @@ public final class NavigationEndpoints
 
 	private static Seed loadSeed()
 	{
-		try
-		{
-			InputStream in = NavigationEndpoints.class.getResourceAsStream("tsp-seed-nav.json");
-			if (in == null)
-			{
-				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			Seed seed = new Gson().fromJson(reader, Seed.class);
-			reader.close();
-			return seed;
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_PATH, e);
-		}
+		return TspStubStore.readSeed("tsp-seed-nav.json", Seed.class);
 	}
 }

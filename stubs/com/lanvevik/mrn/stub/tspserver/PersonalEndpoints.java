@@ -24,11 +24,8 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +40,6 @@ import java.util.regex.Pattern;
 
 public final class PersonalEndpoints
 {
-	static final String SEED_DIR = "stubs/com/lanvevik/mrn/stub/tspserver/";
 	static final String AVATAR_PREFIX = "/mig/";
 	static final String DOWNLOAD_PREFIX = "/tsp/app/download/";
 
@@ -452,24 +448,14 @@ public final class PersonalEndpoints
 
 	private static Seed loadSeed()
 	{
-		try
-		{
-			InputStreamReader reader = new InputStreamReader(open("tsp-seed-personal.json"), "UTF-8");
-			Seed seed = new Gson().fromJson(reader, Seed.class);
-			reader.close();
-			return seed;
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_DIR + "tsp-seed-personal.json", e);
-		}
+		return TspStubStore.readSeed("tsp-seed-personal.json", Seed.class);
 	}
 
 	private static byte[] readFile(String name)
 	{
 		try
 		{
-			InputStream in = open(name);
+			InputStream in = TspStubStore.open(name);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int n;
@@ -482,14 +468,7 @@ public final class PersonalEndpoints
 		}
 		catch (IOException e)
 		{
-			throw new IllegalStateException("TSP stand-in file not found: " + SEED_DIR + name, e);
+			throw new IllegalStateException("TSP stand-in file not found: " + name, e);
 		}
-	}
-
-	/** A file next to this class: from the class path, else from the stubs directory under the working directory. */
-	private static InputStream open(String name) throws IOException
-	{
-		InputStream in = PersonalEndpoints.class.getResourceAsStream(name);
-		return in != null ? in : new FileInputStream(new File(System.getProperty("user.dir"), SEED_DIR + name));
 	}
 }

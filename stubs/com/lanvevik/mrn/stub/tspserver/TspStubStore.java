@@ -1,8 +1,6 @@
 /*
  * Stand-in for the TSP server's database: users, vehicles and SMS codes kept in memory, seeded
- * from tsp-seed.json (read from the class path next to this class if it is there, otherwise from
- * stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed.json under the working directory, which is the
- * project directory under `mvn test`).
+ * from tsp-seed.json. Each area's data file lies beside it and is read the same way (readSeed).
  */
 package com.lanvevik.mrn.stub.tspserver;
 
@@ -23,7 +21,8 @@ import java.util.Map;
 
 final class TspStubStore
 {
-	static final String SEED_PATH = "stubs/com/lanvevik/mrn/stub/tspserver/tsp-seed.json";
+	/** Where the data files beside this class lie under the project directory (the working directory under `mvn test`). */
+	static final String SEED_DIR = "stubs/com/lanvevik/mrn/stub/tspserver/";
 	/** How long an SMS code stays valid. */
 	static final long SMS_CODE_LIFETIME_MS = 5 * 60 * 1000;
 
@@ -85,22 +84,7 @@ final class TspStubStore
 
 	synchronized void reseed()
 	{
-		Seed seed;
-		try
-		{
-			InputStream in = TspStubStore.class.getResourceAsStream("tsp-seed.json");
-			if (in == null)
-			{
-				in = new FileInputStream(new File(System.getProperty("user.dir"), SEED_PATH));
-			}
-			InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			seed = new Gson().fromJson(reader, Seed.class);
-			reader.close();
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("TSP stand-in seed not found: " + SEED_PATH, e);
-		}
+		Seed seed = readSeed("tsp-seed.json", Seed.class);
 		users.clear();
 		vehicles.clear();
 		smsCodes.clear();
@@ -184,5 +168,28 @@ final class TspStubStore
 			}
 		}
 		return null;
+	}
+
+	/** A data file beside this class: from the class path, else from SEED_DIR under the working directory. */
+	static InputStream open(String name) throws IOException
+	{
+		InputStream in = TspStubStore.class.getResourceAsStream(name);
+		return in != null ? in : new FileInputStream(new File(System.getProperty("user.dir"), SEED_DIR + name));
+	}
+
+	/** The JSON data file name beside this class, read as type. */
+	static <T> T readSeed(String name, Class<T> type)
+	{
+		try
+		{
+			InputStreamReader reader = new InputStreamReader(open(name), "UTF-8");
+			T seed = new Gson().fromJson(reader, type);
+			reader.close();
+			return seed;
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException("TSP stand-in data file not found: " + SEED_DIR + name, e);
+		}
 	}
 }
