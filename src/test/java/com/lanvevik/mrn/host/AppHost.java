@@ -10,11 +10,17 @@ import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.lanvevik.mrn.R;
+import com.lanvevik.mrn.datastore.db.DBManager;
 import com.lanvevik.mrn.stub.tspserver.TspStubServer;
 import com.lanvevik.mrn.ui.login.CapsaLoginActivity;
 import com.lanvevik.mrn.ui.main.CapsaHomeActivity;
+import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerGasFragment;
+import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerMapUpgradeFragment;
+import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerProfileFragment;
+import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerWeatherDetailFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for screen tests: the TSP stand-in, the main looper, the screens an activity
@@ -29,8 +35,17 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the stand-in (once) and puts its store back to the seed data. */
+    /**
+     * Starts the stand-in (once) and puts its store back to the seed data. Each test is a new start
+     * of the app, but the host keeps the process: the app's process-wide single instances that an
+     * earlier test left (the database, the home banner's pages) are dropped, as a new process would.
+     */
     public static void startServer() {
+        ReflectionHelpers.setStaticField(DBManager.class, "dbManager", null);
+        for (Class<?> page : new Class<?>[] {CapsaHomeBannerProfileFragment.class, CapsaHomeBannerWeatherDetailFragment.class,
+                CapsaHomeBannerGasFragment.class, CapsaHomeBannerMapUpgradeFragment.class}) {
+            ReflectionHelpers.setStaticField(page, "instance", null);
+        }
         TspStubServer.start();
         TspStubServer.reset();
     }

@@ -15,13 +15,8 @@ import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.host.AppHost;
 import com.lanvevik.mrn.ui.main.car.CapsaCarActivity;
 import com.lanvevik.mrn.ui.main.home.CapsaFirstPageActivity;
-import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerGasFragment;
-import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerMapUpgradeFragment;
-import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerProfileFragment;
-import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerWeatherDetailFragment;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -97,16 +92,8 @@ public final class HomeScreens {
         return intent.getComponent().getClassName();
     }
 
-    /**
-     * Logs in and returns the home screen. Each test is a new start of the app, but the host
-     * keeps the process: the banner pages' process-wide fragments of an earlier test's home
-     * screen (never destroyed by the host) are forgotten first, as a new process would.
-     */
+    /** Logs in on a fresh stand-in and returns the home screen. */
     public static CapsaHomeActivity loginToHome() {
-        for (Class<?> page : new Class<?>[] { CapsaHomeBannerProfileFragment.class, CapsaHomeBannerWeatherDetailFragment.class,
-                CapsaHomeBannerGasFragment.class, CapsaHomeBannerMapUpgradeFragment.class }) {
-            ReflectionHelpers.setStaticField(page, "instance", null);
-        }
         AppHost.startServer();
         return AppHost.loginToHome();
     }

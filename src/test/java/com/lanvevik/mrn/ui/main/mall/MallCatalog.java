@@ -7,14 +7,9 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.lanvevik.mrn.R;
-import com.lanvevik.mrn.datastore.db.DBManager;
 import com.lanvevik.mrn.host.AppHost;
 import com.lanvevik.mrn.ui.main.CapsaHomeActivity;
 import com.lanvevik.mrn.ui.main.CapsaStoreActivity;
-import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerGasFragment;
-import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerMapUpgradeFragment;
-import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerProfileFragment;
-import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerWeatherDetailFragment;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,9 +23,7 @@ final class MallCatalog {
     }
 
     /**
-     * Logs in, taps the home screen's store tab and waits for the three product lists. Singletons
-     * an earlier test's app left behind (the database, the home banner's pages) are dropped
-     * first (see login), as a new process would start without them.
+     * Logs in, taps the home screen's store tab and waits for the three product lists.
      */
     static CapsaStoreActivity openStore() {
         CapsaHomeActivity home = login();
@@ -38,13 +31,8 @@ final class MallCatalog {
         return awaitLists(AppHost.next(home));
     }
 
-    /** Logs the seeded user in, starting from a fresh stand-in and without an earlier app's singletons. */
+    /** Logs the seeded user in, starting from a fresh stand-in. */
     static CapsaHomeActivity login() {
-        ReflectionHelpers.setStaticField(DBManager.class, "dbManager", null);
-        for (Class<?> page : new Class<?>[] {CapsaHomeBannerProfileFragment.class, CapsaHomeBannerWeatherDetailFragment.class,
-                CapsaHomeBannerGasFragment.class, CapsaHomeBannerMapUpgradeFragment.class}) {
-            ReflectionHelpers.setStaticField(page, "instance", null);
-        }
         AppHost.startServer();
         return AppHost.loginToHome();
     }

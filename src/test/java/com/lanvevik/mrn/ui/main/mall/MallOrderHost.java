@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 
 /** What the mall order tests share: a fresh stand-in and database, the seeded user logged in, list rows, orders. */
 public final class MallOrderHost {
@@ -27,9 +26,6 @@ public final class MallOrderHost {
 
     /** Fresh stand-in store and cart database, the seeded account logged in. */
     public static void start() throws Exception {
-        Field instance = DBManager.class.getDeclaredField("dbManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
         AppHost.startServer();
         // Logged in through the login screen; the home screen it starts is not needed here.
         final CapsaLoginActivity login = Robolectric.buildActivity(CapsaLoginActivity.class).setup().get();
