@@ -125,6 +125,9 @@ public class LocationManagerProxy {
 			Log.w(TAG, "geocoder failed", e);
 		}
 		AMapPlaces.Place place = AMapPlaces.nearest(fix.getLatitude(), fix.getLongitude());
+		if (place == null) {
+			return;
+		}
 		fix.setCity(place.city);
 		fix.setStreet(place.street());
 		fix.setAddress(place.formatAddress());

@@ -103,10 +103,10 @@ public final class AMapPlaces {
 		return sPlaces;
 	}
 
-	/** The place nearest to (lat, lng). */
+	/** The place nearest to (lat, lng) within 50 km (the area the data covers), or null. */
 	public static Place nearest(double lat, double lng) {
 		Place best = null;
-		float bestDistance = Float.MAX_VALUE;
+		float bestDistance = 50000;
 		for (Place place : all()) {
 			float d = place.distanceFrom(lat, lng);
 			if (d < bestDistance) {

@@ -57,7 +57,9 @@ public class GeocodeSearch {
 				if (address == null && code == 0) {
 					AMapPlaces.Place place = AMapPlaces.nearest(query.mPoint.getLatitude(),
 							query.mPoint.getLongitude());
-					address = new RegeocodeAddress(place.formatAddress(), place.city, place.district);
+					if (place != null) {
+						address = new RegeocodeAddress(place.formatAddress(), place.city, place.district);
+					}
 				}
 				final RegeocodeResult result = new RegeocodeResult(query, address);
 				final int rCode = code;

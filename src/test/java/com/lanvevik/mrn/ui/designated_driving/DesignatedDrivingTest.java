@@ -222,7 +222,7 @@ public class DesignatedDrivingTest {
 
         // A fix the geocoder knows nothing about: no city, so no address search and no address.
         DeviceGeocoder.sAnswer = new ArrayList<Address>();
-        booking = openBookingWithFix();
+        booking = openBookingWithFix(45.0, 90.0);
         booking.findViewById(R.id.designate_booking_address_edit_image).performClick();
         assertTrue(booking.isFirstView());
         booking.findViewById(R.id.designate_booking_submit_imagebutton).performClick();
@@ -281,8 +281,12 @@ public class DesignatedDrivingTest {
     }
 
     private CapsaDesignatedBookingActivity openBookingWithFix() {
+        return openBookingWithFix(31.2304, 121.4737);
+    }
+
+    private CapsaDesignatedBookingActivity openBookingWithFix(double latitude, double longitude) {
         final CapsaDesignatedBookingActivity booking = AppHost.open(new Intent(mApp, CapsaDesignatedBookingActivity.class));
-        fix(31.2304, 121.4737);
+        fix(latitude, longitude);
         awaitFix(() -> booking.mBookingView.mMyItem.getLatitude() != 0);
         return booking;
     }
