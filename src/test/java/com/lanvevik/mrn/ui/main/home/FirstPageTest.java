@@ -1,11 +1,14 @@
 package com.lanvevik.mrn.ui.main.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,10 +19,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.xinzh.MainActivity;
+import com.lanvevik.mrn.datastore.db.DBManager;
+import com.lanvevik.mrn.stub.tspserver.NavigationEndpoints;
+import com.lanvevik.mrn.stub.tspserver.PersonalEndpoints;
 import com.lanvevik.mrn.tsp.TspUtils;
 import com.lanvevik.mrn.ui.designated_driving.CapsaDesignatedDrivingActivity;
 import com.lanvevik.mrn.ui.main.CapsaServiceItem;
 import com.lanvevik.mrn.ui.main.mapupdate.CapsaMapUpdateActivity;
+import com.lanvevik.mrn.ui.navigation.CapsaNavigationActivity;
+import com.lanvevik.mrn.ui.navigation.CapsaPoiItem;
 import com.lanvevik.mrn.ui.personal.ModifyPwdActivity;
 import com.lanvevik.mrn.ui.personal.MsgCenterActivity;
 
@@ -34,8 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageTest {
@@ -96,9 +108,14 @@ public class FirstPageTest {
     public void serviceGridAndTopIconsOpenTheirScreens() {
         CapsaHomeActivity home = HomeScreens.loginToHome();
         final CapsaFirstPageActivity first = HomeScreens.firstPage(home);
-        // the start-up loads (inbox, favourites) are answered, so the progress dialog is gone
+        // the start-up loads (inbox, favourites) are answered, so the progress dialog is gone;
+        // the T user's unread navigation message is offered, and "cancel" marks it read
         AppHost.idleUntil(() -> TspUtils.myPdDialog == null);
-        assertEquals(View.GONE, first.findViewById(R.id.home_message_image_reminder).getVisibility());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("人民广场", ((TextView) prompt.findViewById(R.id.navi_title)).getText().toString());
+        prompt.findViewById(R.id.cancle_navi_btn).performClick();
+        assertFalse(prompt.isShowing());
+        AppHost.idleUntil(() -> "1".equals(PersonalEndpoints.messageIsRead(AppHost.VIN, "3001")));
 
         GridView grid = (GridView) first.findViewById(R.id.home_firstpage_gridview);
         assertEquals(6, grid.getAdapter().getCount());
@@ -118,6 +135,41 @@ public class FirstPageTest {
         assertEquals(MsgCenterActivity.class.getName(), HomeScreens.nextStarted());
         first.findViewById(R.id.key_layout).performClick();
         assertEquals(ModifyPwdActivity.class.getName(), HomeScreens.nextStarted());
+    }
+
+    @Test
+    public void startUpLoadsShowUnreadMessagesOfferTheNavigationMessageAndReplaceFavourites() {
+        AppHost.startServer();
+        // a favourite the server no longer holds
+        CapsaPoiItem stale = new CapsaPoiItem();
+        stale.setFavoriteId("99");
+        stale.setName("旧收藏");
+        DBManager.getInstance().saveFavorite("10001", stale);
+        final CapsaFirstPageActivity first = HomeScreens.firstPage(AppHost.loginToHome());
+        AppHost.idleUntil(() -> TspUtils.myPdDialog == null);
+
+        assertEquals(View.VISIBLE, first.findViewById(R.id.home_message_image_reminder).getVisibility());
+        List<String> stored = new ArrayList<String>();
+        for (CapsaPoiItem favourite : DBManager.getInstance().qryFavorites("10001")) {
+            stored.add(favourite.getName());
+        }
+        List<String> served = NavigationEndpoints.favoriteNames(AppHost.VIN);
+        Collections.sort(stored);
+        Collections.sort(served);
+        assertEquals(served, stored);
+
+        // "start" navigates to the message's place and leaves the message unread
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("上海市黄浦区人民大道200号", ((TextView) prompt.findViewById(R.id.navi_address)).getText().toString());
+        prompt.findViewById(R.id.start_navi_btn).performClick();
+        assertFalse(prompt.isShowing());
+        Intent navigation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CapsaNavigationActivity.class.getName(), navigation.getComponent().getClassName());
+        CapsaPoiItem place = (CapsaPoiItem) navigation.getSerializableExtra("navigation_position");
+        assertEquals("人民广场", place.getName());
+        assertEquals(31.230416, place.getLatitude(), 0);
+        assertEquals(121.473701, place.getLongitude(), 0);
+        assertEquals("0", PersonalEndpoints.messageIsRead(AppHost.VIN, "3001"));
     }
 
     private static String text(CapsaFirstPageActivity first, int id) {
