@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -41,9 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -59,26 +53,7 @@ import java.util.concurrent.locks.LockSupport;
  * detail, against the TSP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DesignatedDrivingTest.DeviceGeocoder.class)
 public class DesignatedDrivingTest {
-
-    /** The device's geocoder: answers every position with the addresses a test sets. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static List<Address> sAnswer = new ArrayList<Address>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return sAnswer;
-        }
-    }
-
-    private static final String ADDRESS = "上海市黄浦区人民大道200号";
 
     private Application mApp;
 
@@ -88,11 +63,6 @@ public class DesignatedDrivingTest {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
-        DeviceGeocoder.sAnswer = new ArrayList<Address>();
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("上海市");
-        address.setAddressLine(0, ADDRESS);
-        DeviceGeocoder.sAnswer.add(address);
         // DBManager is a process-wide singleton: no search history of an earlier test stays.
         DBManager.getInstance().removeDesingatekeyWords("10001");
     }
@@ -117,23 +87,31 @@ public class DesignatedDrivingTest {
         final TextView address = (TextView) booking.findViewById(R.id.designate_booking_address_text);
         fix(31.2304, 121.4737);
         awaitFix(() -> address.length() > 0);
-        assertEquals(ADDRESS, address.getText().toString());
+        assertEquals("上海市黄浦区人民大道120号", address.getText().toString());
 
-        // Address search: history from DBManager, then input tips and the place search for a name no place has.
-        DBManager.getInstance().saveDesingateKeyWords("人民广场", "10001", System.nanoTime());
+        // Pick-up address search: the history from DBManager, a search finding nothing, then a
+        // typed word's input tips and the place search of a tip; the second place is chosen.
+        DBManager.getInstance().saveDesingateKeyWords("外滩", "10001", System.nanoTime());
         booking.findViewById(R.id.designate_booking_address_edit_image).performClick();
         ListView tips = (ListView) booking.findViewById(R.id.navigation_search_listview);
-        assertEquals(1, tips.getAdapter().getCount());
-        assertEquals("人民广场", tips.getAdapter().getItem(0));
-        ((EditText) booking.findViewById(R.id.navigation_search_edittext)).setText("无此地点");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, tips.getAdapter().getCount());
+        assertEquals("[外滩]", textsOf(tips, R.id.designated_search_item_textview));
+        EditText keyword = (EditText) booking.findViewById(R.id.navigation_search_edittext);
+        keyword.setText("无此地点");
         booking.findViewById(R.id.navigation_search_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, booking.findViewById(R.id.navigation_search_result_cannot_find_textview).getVisibility());
         booking.onBackPressed();
-        booking.onBackPressed();
+        keyword.setText("人民");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[人民广场, 人民广场地铁站, 上海市人民政府]", textsOf(tips, R.id.designated_search_item_textview));
+        tips.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView places = (ListView) booking.findViewById(R.id.navigation_search_result_listview);
+        assertEquals("[人民广场, 人民广场地铁站]", textsOf(places, R.id.navigation_search_result_name_textview));
+        places.performItemClick(null, 1, 1);
         assertTrue(booking.isFirstView());
+        assertEquals("人民广场地铁站", ((TextView) booking.findViewById(R.id.designate_booking_address_text)).getText().toString());
+        assertEquals("[人民广场, 外滩]", DBManager.getInstance().obtainDesingateKeyWords("10001", 20).toString());
 
         booking.findViewById(R.id.designate_booking_mobile_edit_image).performClick();
         ((EditText) booking.findViewById(R.id.designate_booking_mobile_edittext)).setText("13912345678");
@@ -147,8 +125,9 @@ public class DesignatedDrivingTest {
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(AppHost.VIN, order.get("vin").getAsString());
         assertEquals("13912345678", order.get("mobilePhone").getAsString());
-        assertEquals(ADDRESS, order.get("startAddress").getAsString());
-        assertEquals("31.2304", order.get("lat").getAsString());
+        assertEquals("人民广场地铁站", order.get("startAddress").getAsString());
+        assertEquals("31.2325", order.get("lat").getAsString());
+        assertEquals("121.475", order.get("lng").getAsString());
         assertEquals("张三", order.get("customerName").getAsString());
         assertEquals("NEW", order.get("status").getAsString());
 
@@ -156,7 +135,7 @@ public class DesignatedDrivingTest {
         String shown = rowsOf(detail);
         assertTrue(shown, shown.contains("订单号：" + order.get("orderId").getAsString()));
         assertTrue(shown, shown.contains("订单状态：" + mApp.getString(R.string.designated_order_status_new)));
-        assertTrue(shown, shown.contains("出发地：" + ADDRESS));
+        assertTrue(shown, shown.contains("出发地：人民广场地铁站"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.designate_detail_cancel_button).getVisibility());
     }
 
@@ -220,8 +199,7 @@ public class DesignatedDrivingTest {
         assertEquals(mApp.getString(R.string.designated_find_location_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, booking.findViewById(R.id.designate_booking_main_layout).getVisibility());
 
-        // A fix the geocoder knows nothing about: no city, so no address search and no address.
-        DeviceGeocoder.sAnswer = new ArrayList<Address>();
+        // A fix far from every place the location service knows: no city, so no address search and no address.
         booking = openBookingWithFix(45.0, 90.0);
         booking.findViewById(R.id.designate_booking_address_edit_image).performClick();
         assertTrue(booking.isFirstView());
@@ -333,6 +311,15 @@ public class DesignatedDrivingTest {
             rows.append(((TextView) container.getChildAt(i)).getText()).append('\n');
         }
         return rows.toString();
+    }
+
+    /** The text of view id in each row of list, in order. */
+    private static String textsOf(ListView list, int id) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(textOf(list, i, id));
+        }
+        return texts.toString();
     }
 
     private static View rowOf(ListView list, int position) {
