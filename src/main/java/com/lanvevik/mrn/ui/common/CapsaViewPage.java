@@ -1,7 +1,6 @@
 package com.lanvevik.mrn.ui.common;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lanvevik.mrn.R;
+import com.lanvevik.mrn.ui.main.GuidePageAdapter;
 
 import java.util.ArrayList;
 
@@ -43,29 +43,7 @@ public class CapsaViewPage {
 			dotsGroup.addView(dot, lp);
 			mDots.add(dot);
 		}
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mPageViews.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View page = mPageViews.get(position);
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewPager.setAdapter(new GuidePageAdapter(mPageViews, null));
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

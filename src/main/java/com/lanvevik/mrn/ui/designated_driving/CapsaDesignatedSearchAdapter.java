@@ -1,53 +1,17 @@
 package com.lanvevik.mrn.ui.designated_driving;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.lanvevik.mrn.R;
+import com.lanvevik.mrn.ui.navigation.CapsaNavigationSearchAdapter;
 
 import java.util.List;
 
 /**
- * One text row per keyword (address tip or search history). The caller's list is read directly, so
- * refilling it and calling notifyDataSetChanged updates the rows.
+ * The booking's address tips and search history: the same keyword rows as the navigation search.
  */
-public class CapsaDesignatedSearchAdapter extends ArrayAdapter<String> {
-
-    private Context mContext = null;
-    private List<String> mSearchItems = null;
+public class CapsaDesignatedSearchAdapter extends CapsaNavigationSearchAdapter {
 
     public CapsaDesignatedSearchAdapter(Context context, int textViewResourceId, List<String> objects) {
-        super(context, textViewResourceId);
-        this.mContext = context;
-        this.mSearchItems = objects;
-    }
-
-    @Override
-    public int getCount() {
-        return mSearchItems != null ? mSearchItems.size() : 0;
-    }
-
-    @Override
-    public String getItem(int position) {
-        return mSearchItems != null ? mSearchItems.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_capsa_designated_search, parent, false);
-        }
-        TextView keywordTextView = (TextView) convertView.findViewById(R.id.designated_search_item_textview);
-        keywordTextView.setText(getItem(position));
-        return convertView;
+        super(context, textViewResourceId, objects);
     }
 }

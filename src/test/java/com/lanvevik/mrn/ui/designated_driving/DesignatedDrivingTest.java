@@ -94,7 +94,7 @@ public class DesignatedDrivingTest {
         DBManager.getInstance().saveDesingateKeyWords("外滩", "10001", System.nanoTime());
         booking.findViewById(R.id.designate_booking_address_edit_image).performClick();
         ListView tips = (ListView) booking.findViewById(R.id.navigation_search_listview);
-        assertEquals("[外滩]", textsOf(tips, R.id.designated_search_item_textview));
+        assertEquals("[外滩]", textsOf(tips, R.id.navigation_search_item_textview));
         EditText keyword = (EditText) booking.findViewById(R.id.navigation_search_edittext);
         keyword.setText("无此地点");
         booking.findViewById(R.id.navigation_search_icon).performClick();
@@ -103,7 +103,7 @@ public class DesignatedDrivingTest {
         booking.onBackPressed();
         keyword.setText("人民");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[人民广场, 人民广场地铁站, 上海市人民政府]", textsOf(tips, R.id.designated_search_item_textview));
+        assertEquals("[人民广场, 人民广场地铁站, 上海市人民政府]", textsOf(tips, R.id.navigation_search_item_textview));
         tips.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ListView places = (ListView) booking.findViewById(R.id.navigation_search_result_listview);
