@@ -10,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.db.DBManager;
 import com.lanvevik.mrn.host.AppHost;
+import com.lanvevik.mrn.host.Gallery;
 import com.lanvevik.mrn.stub.tspserver.GuestBookEndpoints;
 import com.lanvevik.mrn.ui.login.CapsaLoginActivity;
 import com.lanvevik.mrn.ui.main.CapsaHomeActivity;
@@ -56,43 +53,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestBookTest {
-
-    /** The gallery: one picture row per content://media URI, its file path in DATA. */
-    public static class Gallery extends ContentProvider {
-        static String sPath;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {sPath});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};
 

@@ -1,0 +1,45 @@
+package com.lanvevik.mrn.host;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+/** The device's gallery for picture picks (register with Robolectric.setupContentProvider(Gallery.class, "media")): one picture, the file at sPath. */
+public class Gallery extends ContentProvider {
+    public static String sPath;
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        cursor.addRow(new Object[] {sPath});
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/png";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
