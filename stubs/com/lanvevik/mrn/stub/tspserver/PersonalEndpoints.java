@@ -23,9 +23,7 @@ import com.lanvevik.mrn.stub.tspserver.TspStubStore.User;
 import com.lanvevik.mrn.stub.tspserver.TspStubStore.Vehicle;
 import com.lanvevik.mrn.tsp.TspConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -455,16 +453,7 @@ public final class PersonalEndpoints
 	{
 		try
 		{
-			InputStream in = TspStubStore.open(name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-			{
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return TspStubServer.readAll(TspStubStore.open(name));
 		}
 		catch (IOException e)
 		{

@@ -83,8 +83,7 @@ public final class TspStubServer
 			{
 				sStore = TspStubStore.load();
 				registerAll();
-				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-				server.createContext("/", new HttpHandler()
+				HttpServer server = startOnLoopback("TspStubServer", new HttpHandler()
 				{
 					@Override
 					public void handle(HttpExchange exchange) throws IOException
@@ -92,17 +91,6 @@ public final class TspStubServer
 						dispatch(exchange);
 					}
 				});
-				server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory()
-				{
-					@Override
-					public Thread newThread(Runnable r)
-					{
-						Thread thread = new Thread(r, "TspStubServer");
-						thread.setDaemon(true);
-						return thread;
-					}
-				}));
-				startAsDaemon(server);
 				sServer = server;
 				sBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
 				LOG.info("TSP stand-in listening on " + sBaseUrl);
@@ -116,9 +104,24 @@ public final class TspStubServer
 		return sBaseUrl;
 	}
 
-	/** Starts server from a daemon thread, so its dispatcher thread is a daemon too and never keeps the JVM alive. */
-	private static void startAsDaemon(final HttpServer server)
+	/**
+	 * An HTTP server on a free port of 127.0.0.1 answering every path with handler; its threads are
+	 * daemons (it is started from a daemon thread), so it never keeps the JVM alive.
+	 */
+	public static HttpServer startOnLoopback(final String name, HttpHandler handler) throws IOException
 	{
+		final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", handler);
+		server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory()
+		{
+			@Override
+			public Thread newThread(Runnable r)
+			{
+				Thread thread = new Thread(r, name);
+				thread.setDaemon(true);
+				return thread;
+			}
+		}));
 		Thread starter = new Thread(new Runnable()
 		{
 			@Override
@@ -137,6 +140,7 @@ public final class TspStubServer
 		{
 			Thread.currentThread().interrupt();
 		}
+		return server;
 	}
 
 	/** Puts the store back to the seed data. */
@@ -288,7 +292,7 @@ public final class TspStubServer
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException
+	static byte[] readAll(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];

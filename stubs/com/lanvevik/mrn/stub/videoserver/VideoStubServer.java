@@ -7,18 +7,15 @@
  */
 package com.lanvevik.mrn.stub.videoserver;
 
+import com.lanvevik.mrn.stub.tspserver.TspStubServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 import java.util.logging.Logger;
 
 public final class VideoStubServer
@@ -49,8 +46,7 @@ public final class VideoStubServer
 			}
 			try
 			{
-				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-				server.createContext("/", new HttpHandler()
+				HttpServer server = TspStubServer.startOnLoopback("VideoStubServer", new HttpHandler()
 				{
 					@Override
 					public void handle(HttpExchange exchange) throws IOException
@@ -58,33 +54,10 @@ public final class VideoStubServer
 						serve(exchange);
 					}
 				});
-				server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory()
-				{
-					@Override
-					public Thread newThread(Runnable r)
-					{
-						Thread thread = new Thread(r, "VideoStubServer");
-						thread.setDaemon(true);
-						return thread;
-					}
-				}));
-				final HttpServer started = server;
-				// Started from a daemon thread, so its dispatcher thread is a daemon too.
-				Thread starter = new Thread(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						started.start();
-					}
-				});
-				starter.setDaemon(true);
-				starter.start();
-				starter.join();
 				sServer = server;
 				sBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 			}
-			catch (IOException | InterruptedException e)
+			catch (IOException e)
 			{
 				throw new IllegalStateException("video stand-in cannot start", e);
 			}
