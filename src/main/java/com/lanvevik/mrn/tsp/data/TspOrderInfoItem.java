@@ -143,32 +143,16 @@ public class TspOrderInfoItem extends TspItem {
 			this.cancelTime = cancelTime;
 		}
 
-		public String getRequestTime() {
-			return requestTime;
-		}
-
 		public void setRequestTime(String requestTime) {
 			this.requestTime = requestTime;
-		}
-
-		public String getAssignTime() {
-			return assignTime;
 		}
 
 		public void setAssignTime(String assignTime) {
 			this.assignTime = assignTime;
 		}
 
-		public String getAcceptTime() {
-			return acceptTime;
-		}
-
 		public void setAcceptTime(String acceptTime) {
 			this.acceptTime = acceptTime;
-		}
-
-		public String getArriveTime() {
-			return arriveTime;
 		}
 
 		public void setArriveTime(String arriveTime) {
