@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TSP server's mall catalogue (product lists, product detail, discounts, comments),
- * answering from the catalogue in tsp-seed-mall-catalog.json (read like tsp-seed.json) and the request.
+ * answering from the catalogue in tsp-seed-mall-catalog.json (read like tsp-seed.json), the comments
+ * written on orders (TspStubServer.writtenComments) and the request.
  */
 package com.lanvevik.mrn.stub.tspserver;
 
@@ -178,7 +179,8 @@ public final class MallCatalogEndpoints
 		});
 
 		// {"BillVo":{"commodityAppraisalList":[{commodityId}],"page":{pageNum,pageSize}}} -> BillVo with that
-		// product's comments, one page, and the page with totalCount
+		// product's comments (those written through MallOrderEndpoints newest first, then the seeded ones), one
+		// page, and the page with totalCount
 		route(TspConfig.getTspTrafficOrderCommentListurl(), new Endpoint()
 		{
 			@Override
@@ -187,8 +189,14 @@ public final class MallCatalogEndpoints
 				JsonObject query = obj(request.body, "BillVo");
 				JsonArray asked = query == null ? null : query.getAsJsonArray("commodityAppraisalList");
 				String id = asked == null || asked.size() == 0 ? null : str(asked.get(0).getAsJsonObject(), "commodityId");
+				JsonArray all = new JsonArray();
+				for (int i = TspStubServer.writtenComments.size() - 1; i >= 0; i--)
+				{
+					all.add(TspStubServer.writtenComments.get(i));
+				}
+				all.addAll(seed.getAsJsonArray("comments"));
 				JsonArray found = new JsonArray();
-				for (JsonElement e : seed.getAsJsonArray("comments"))
+				for (JsonElement e : all)
 				{
 					if (id != null && id.equals(str(e.getAsJsonObject(), "commodityId")))
 					{

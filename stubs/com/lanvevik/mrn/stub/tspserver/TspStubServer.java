@@ -308,7 +308,7 @@ public final class TspStubServer
 	/**
 	 * Product comments written through the mall's comment endpoint (MallOrderEndpoints), each in
 	 * ProductCommentInfo's JSON shape (commodityId, appraisalName, iconUrl, createTimeStr, score,
-	 * content); a product's comment list reads them from here. Emptied on reset().
+	 * content); the product comment list (MallCatalogEndpoints) reads them from here, newest first. Emptied on reset().
 	 */
 	public static final List<JsonObject> writtenComments = new ArrayList<JsonObject>();
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lanvevik.mrn.R;
@@ -47,6 +48,15 @@ final class MallCatalog {
             }
         });
         return store;
+    }
+
+    /** Taps the traffic product at position in store; its detail screen once its comments are counted. */
+    static CapsaMallProductDetailActivity detail(CapsaStoreActivity store, int position) {
+        ((GridView) store.findViewById(R.id.tsp_store_gridview))
+                .performItemClick(row(store, R.id.tsp_store_gridview, position), position, position);
+        CapsaMallProductDetailActivity detail = AppHost.next(store);
+        awaitText(detail, R.id.mall_product_detail_evaluation_count);
+        return detail;
     }
 
     static int rows(Activity activity, int listId) {

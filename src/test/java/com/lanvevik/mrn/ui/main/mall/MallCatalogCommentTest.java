@@ -1,6 +1,5 @@
 package com.lanvevik.mrn.ui.main.mall;
 
-import static com.lanvevik.mrn.ui.main.mall.MallCatalog.awaitText;
 import static com.lanvevik.mrn.ui.main.mall.MallCatalog.row;
 import static com.lanvevik.mrn.ui.main.mall.MallCatalog.text;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -24,18 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MallCatalogCommentTest {
 
-    private static CapsaMallProductDetailActivity detail(CapsaStoreActivity store, int position) {
-        ((GridView) store.findViewById(R.id.tsp_store_gridview))
-                .performItemClick(row(store, R.id.tsp_store_gridview, position), position, position);
-        CapsaMallProductDetailActivity detail = AppHost.next(store);
-        awaitText(detail, R.id.mall_product_detail_evaluation_count);
-        return detail;
-    }
-
     @Test
     public void commentAreaListsTheProductsComments() {
         CapsaStoreActivity store = MallCatalog.openStore();
-        CapsaMallProductDetailActivity detail = detail(store, 0);
+        CapsaMallProductDetailActivity detail = MallCatalog.detail(store, 0);
         detail.findViewById(R.id.mall_product_detail_evaluation_container).performClick();
         CapsaMallCommentListActivity comments = AppHost.next(detail);
         assertEquals("1G流量包", comments.getActionBarTitle());
@@ -51,7 +41,7 @@ public class MallCatalogCommentTest {
     @Test
     public void productWithoutCommentsOpensNoList() {
         CapsaStoreActivity store = MallCatalog.openStore();
-        CapsaMallProductDetailActivity detail = detail(store, 1);
+        CapsaMallProductDetailActivity detail = MallCatalog.detail(store, 1);
         assertEquals(detail.getString(R.string.tsp_mall_comment_empty), text(detail, R.id.mall_product_detail_evaluation_count));
         detail.findViewById(R.id.mall_product_detail_evaluation_container).performClick();
         assertNull(shadowOf(detail).peekNextStartedActivity());

@@ -55,6 +55,6 @@ public class MallCatalogListTest {
         assertEquals(1, rows(map, GRID));
         row(map, GRID, 0).performClick();
         CapsaMallMapDetailActivity mapDetail = AppHost.next(map);
-        assertEquals("全国地图升级包", text(mapDetail, R.id.mall_map_detail_image_name));
+        assertEquals("地图升级包", text(mapDetail, R.id.mall_map_detail_image_name));
     }
 }

@@ -48,7 +48,7 @@ public class MallCatalogMapTest {
     public void mapUpgradeWithDiscountReachesThePayScreen() {
         CapsaStoreActivity store = MallCatalog.openStore();
         CapsaMallMapDetailActivity detail = mapDetail(store);
-        assertEquals("全国地图升级包", detail.getActionBarTitle());
+        assertEquals("地图升级包", detail.getActionBarTitle());
         assertEquals("¥99.0", text(detail, R.id.mall_map_detail_price));
         assertEquals("有货", text(detail, R.id.mall_map_detail_stock));
         assertEquals("限时立减20元", text(detail, R.id.mall_map_detail_disCount_desc));
@@ -62,7 +62,7 @@ public class MallCatalogMapTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.desinated_protocol_dialog_button).performClick();
 
         CapsaMallPayActivity pay = AppHost.next(detail);
-        assertEquals(Arrays.asList("全国地图升级包 x 1 ¥99.0"), payLines(pay));
+        assertEquals(Arrays.asList("地图升级包 x 1 ¥99.0"), payLines(pay));
         assertEquals("-¥20.00", text(pay, R.id.mall_pay_discount_price));
         assertEquals("¥79.0", text(pay, R.id.mall_pay_total_price));
     }

@@ -49,7 +49,7 @@ public class MallCatalogSearchTest {
         CapsaMallSearchActivity search = AppHost.next(store);
         CapsaMallProductListActivity result = search(search, "地图");
         assertEquals("共找到1件商品", text(result, R.id.mall_search_result_find_textview));
-        assertEquals("全国地图升级包 ¥99", nameAndPrice(row(result, GRID, 0)));
+        assertEquals("地图升级包 ¥99", nameAndPrice(row(result, GRID, 0)));
         assertEquals("地图", DBManager.getInstance().obtainKeyWords(CapsaUtils.getUserId(search), 20, "MALL").get(0));
 
         // a new search screen suggests the kept keyword while part of it is typed

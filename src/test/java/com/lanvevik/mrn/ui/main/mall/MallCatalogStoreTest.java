@@ -32,7 +32,7 @@ public class MallCatalogStoreTest {
         // a fourth traffic package exists, so the "more" link shows
         assertEquals(View.VISIBLE, store.findViewById(R.id.tsp_mall_more_traffic).getVisibility());
         assertEquals("全年畅享套餐 ¥600.0", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_renew_plan_gridview, 1)));
-        assertEquals("全国地图升级包 ¥99", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_map_store_gridview, 0)));
+        assertEquals("地图升级包 ¥99", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_map_store_gridview, 0)));
         assertEquals(View.GONE, store.findViewById(R.id.tsp_mall_more_map).getVisibility());
         assertEquals(2, ((ViewPager) store.findViewById(R.id.tsp_store_banner_viewpager)).getAdapter().getCount());
     }

@@ -13,12 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.host.AppHost;
 import com.lanvevik.mrn.stub.tspserver.TspStubServer;
 import com.lanvevik.mrn.tsp.jsondata.OrderInfoVo;
+import com.lanvevik.mrn.ui.main.CapsaStoreActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,7 +117,7 @@ public class MallOrderListTest {
         AppHost.idleUntil(() -> "2017-12-31".equals(text(detail, R.id.mall_pay_combo_contract_end_time)));
         assertEquals("2016-12-31", text(detail, R.id.mall_pay_combo_old_contract_end_time));
         assertEquals("2017-01-01", text(detail, R.id.mall_pay_combo_contract_start_time));
-        assertEquals("¥300.0", text(detail, R.id.mall_pay_price));
+        assertEquals("¥540.0", text(detail, R.id.mall_pay_price));
         detail.findViewById(R.id.mall_order_detail_receipt_button).performClick();
         AppHost.idleUntil(() -> "已确认收货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, state("M6"));
@@ -134,12 +136,24 @@ public class MallOrderListTest {
         AppHost.idleUntil(comment::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JsonObject written = TspStubServer.writtenComments.get(0);
-        assertEquals("SN005", written.get("commodityId").getAsString());
+        assertEquals("T001", written.get("commodityId").getAsString());
         assertEquals("4", written.get("score").getAsString());
         assertEquals("网速很快", written.get("content").getAsString());
         assertEquals(12, state("M3"));
         Intent detail = shadowOf(comment).getNextStartedActivity();
         assertEquals(4, detail.getIntExtra("arg_status", 0));
+
+        // the product in the store: its comments now count the new one and list it first
+        CapsaStoreActivity store = MallCatalog.awaitLists(
+                AppHost.open(new Intent(RuntimeEnvironment.getApplication(), CapsaStoreActivity.class)));
+        CapsaMallProductDetailActivity product = MallCatalog.detail(store, 0);
+        assertEquals("评价（3）", text(product, R.id.mall_product_detail_evaluation_count));
+        product.findViewById(R.id.mall_product_detail_evaluation_container).performClick();
+        CapsaMallCommentListActivity comments = AppHost.next(product);
+        View first = MallCatalog.row(comments, R.id.mall_comment_list, 0);
+        assertEquals(4f, ((RatingBar) first.findViewById(R.id.mall_comment_item_ratingbar)).getRating(), 0f);
+        assertEquals("网速很快", text(first, R.id.mall_comment_content));
+        assertEquals("速度很快，很好用", text(MallCatalog.row(comments, R.id.mall_comment_list, 1), R.id.mall_comment_content));
     }
 
     @Test
