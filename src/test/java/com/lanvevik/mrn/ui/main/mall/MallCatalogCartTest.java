@@ -50,9 +50,9 @@ public class MallCatalogCartTest {
         CapsaStoreActivity store = MallCatalog.openStore();
         CapsaUtils.setIsRenew(store, true); // the test begins behind the service-renewal gate
         final CapsaMallProductDetailActivity detail = openDetail(store, 0);
-        assertEquals("1G流量包", text(detail, R.id.mall_product_detail_name));
+        assertEquals("流量100M", text(detail, R.id.mall_product_detail_name));
         assertEquals("¥10", text(detail, R.id.mall_product_detail_price));
-        assertEquals("全国通用流量1G，当月有效", text(detail, R.id.mall_product_detail_desc));
+        assertEquals("全国通用流量100M，当月有效", text(detail, R.id.mall_product_detail_desc));
         assertEquals("评价（2）", text(detail, R.id.mall_product_detail_evaluation_count));
         detail.findViewById(R.id.mall_product_detail_plus).performClick();
         detail.findViewById(R.id.mall_product_detail_plus).performClick();
@@ -67,8 +67,8 @@ public class MallCatalogCartTest {
         });
         List<TspShoppingCartItem> cart = cart(detail);
         assertEquals(1, cart.size());
-        assertEquals("T001", cart.get(0).getTrafficPackage().getProductId());
-        assertEquals("1G流量包", cart.get(0).getTrafficPackage().getProductName());
+        assertEquals("SN001", cart.get(0).getTrafficPackage().getProductId());
+        assertEquals("流量100M", cart.get(0).getTrafficPackage().getProductName());
         assertEquals(2, cart.get(0).getCount());
     }
 
@@ -83,7 +83,7 @@ public class MallCatalogCartTest {
         assertEquals(list.getString(R.string.tsp_mall_product_detail_added_cart), ShadowToast.getTextOfLatestToast());
         List<TspShoppingCartItem> cart = cart(list);
         assertEquals(1, cart.size());
-        assertEquals("T002", cart.get(0).getTrafficPackage().getProductId());
+        assertEquals("SN002", cart.get(0).getTrafficPackage().getProductId());
         assertEquals(2, cart.get(0).getCount());
     }
 

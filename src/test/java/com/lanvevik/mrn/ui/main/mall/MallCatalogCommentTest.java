@@ -28,13 +28,13 @@ public class MallCatalogCommentTest {
         CapsaMallProductDetailActivity detail = MallCatalog.detail(store, 0);
         detail.findViewById(R.id.mall_product_detail_evaluation_container).performClick();
         CapsaMallCommentListActivity comments = AppHost.next(detail);
-        assertEquals("1G流量包", comments.getActionBarTitle());
+        assertEquals("流量100M", comments.getActionBarTitle());
         assertEquals("评价（2）", text(comments, R.id.mall_comment_evaluation_count));
         View second = row(comments, R.id.mall_comment_list, 1);
         assertEquals("李四", ((TextView) second.findViewById(R.id.mall_comment_item_username)).getText());
         assertEquals("2016-03-05", ((TextView) second.findViewById(R.id.mall_comment_item_time)).getText());
         assertEquals(3.5f, ((RatingBar) second.findViewById(R.id.mall_comment_item_ratingbar)).getRating(), 0f);
-        assertEquals("1G流量包", ((TextView) second.findViewById(R.id.mall_comment_item_name)).getText());
+        assertEquals("流量100M", ((TextView) second.findViewById(R.id.mall_comment_item_name)).getText());
         assertEquals("流量够用", ((TextView) second.findViewById(R.id.mall_comment_content)).getText());
     }
 

@@ -32,11 +32,11 @@ public class MallCatalogListTest {
 
         category.findViewById(R.id.mall_category_traffic_container).performClick();
         CapsaMallProductListActivity traffic = AppHost.next(category);
-        assertEquals(4, rows(traffic, GRID));
-        assertEquals("8G流量包 ¥60", nameAndPrice(row(traffic, GRID, 3)));
+        assertEquals(5, rows(traffic, GRID));
+        assertEquals("流量500M ¥40", nameAndPrice(row(traffic, GRID, 3)));
         ((GridView) traffic.findViewById(GRID)).performItemClick(row(traffic, GRID, 3), 3, 3);
         CapsaMallProductDetailActivity detail = AppHost.next(traffic);
-        assertEquals("8G流量包", text(detail, R.id.mall_product_detail_name));
+        assertEquals("流量500M", text(detail, R.id.mall_product_detail_name));
 
         category.findViewById(R.id.mall_category_combo_container).performClick();
         CapsaMallProductListActivity renew = AppHost.next(category);

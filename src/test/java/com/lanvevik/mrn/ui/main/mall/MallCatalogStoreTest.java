@@ -27,8 +27,8 @@ public class MallCatalogStoreTest {
     public void storeTabShowsTheThreeProductLists() {
         CapsaStoreActivity store = MallCatalog.openStore();
         assertEquals(View.VISIBLE, store.findViewById(R.id.mall_rl).getVisibility());
-        assertEquals("1G流量包 ¥10", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_store_gridview, 0)));
-        assertEquals("5G流量包 ¥40", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_store_gridview, 2)));
+        assertEquals("流量100M ¥10", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_store_gridview, 0)));
+        assertEquals("流量300M ¥25", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_store_gridview, 2)));
         // a fourth traffic package exists, so the "more" link shows
         assertEquals(View.VISIBLE, store.findViewById(R.id.tsp_mall_more_traffic).getVisibility());
         assertEquals("全年畅享套餐 ¥600.0", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_renew_plan_gridview, 1)));
@@ -45,6 +45,6 @@ public class MallCatalogStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         CapsaHomeBannerMapUpgradeFragment.newInstance().getView().performClick();
         CapsaStoreActivity store = MallCatalog.awaitLists(AppHost.<CapsaStoreActivity>next(home));
-        assertEquals("2G流量包 ¥18", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_store_gridview, 1)));
+        assertEquals("流量200M ¥18", MallCatalog.nameAndPrice(MallCatalog.row(store, R.id.tsp_store_gridview, 1)));
     }
 }

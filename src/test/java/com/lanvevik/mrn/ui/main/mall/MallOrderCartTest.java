@@ -37,8 +37,8 @@ public class MallOrderCartTest {
     @Before
     public void setUp() throws Exception {
         MallOrderHost.start();
-        MallOrderHost.putInCart("SN001", "流量包100M", "10", 2);
-        MallOrderHost.putInCart("SN004", "流量包500M", "40", 1);
+        MallOrderHost.putInCart("SN001", "流量100M", "10", 2);
+        MallOrderHost.putInCart("SN004", "流量500M", "40", 1);
         cart = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), CapsaMallCartActivity.class));
         list = (ListView) cart.findViewById(R.id.mall_cart_list);
         AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

@@ -136,7 +136,7 @@ public class MallOrderListTest {
         AppHost.idleUntil(comment::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JsonObject written = TspStubServer.writtenComments.get(0);
-        assertEquals("T001", written.get("commodityId").getAsString());
+        assertEquals("SN001", written.get("commodityId").getAsString());
         assertEquals("4", written.get("score").getAsString());
         assertEquals("网速很快", written.get("content").getAsString());
         assertEquals(12, state("M3"));

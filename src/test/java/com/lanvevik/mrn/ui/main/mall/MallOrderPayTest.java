@@ -74,7 +74,7 @@ public class MallOrderPayTest {
 
     @Test
     public void cartOrderIsCreatedWithItsAddressAndStaysUnpaid() {
-        MallOrderHost.putInCart("SN001", "流量包100M", "10", 2);
+        MallOrderHost.putInCart("SN001", "流量100M", "10", 2);
         final CapsaMallCartActivity cart = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), CapsaMallCartActivity.class));
         AppHost.idleUntil(() -> ((ListView) cart.findViewById(R.id.mall_cart_list)).getAdapter() != null);
         cart.findViewById(R.id.mall_cart_settle_clear).performClick();
