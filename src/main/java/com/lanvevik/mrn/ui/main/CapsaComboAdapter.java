@@ -20,7 +20,6 @@ import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.db.DBManager;
 import com.lanvevik.mrn.tsp.TspUtils;
 import com.lanvevik.mrn.tsp.jsondata.ProductInfo;
-import com.lanvevik.mrn.tsp.jsondata.TrafficPackage;
 import com.lanvevik.mrn.tsp.jsondata.TspShoppingCartItem;
 import com.lanvevik.mrn.ui.view.TextImageView;
 import com.lanvevik.mrn.util.CapsaUtils;
@@ -233,17 +232,6 @@ public class CapsaComboAdapter extends BaseAdapter implements View.OnClickListen
                 CapsaUtils.startComboDetailActivity(mContext, bundle);
             } else {
                 Bundle bundle = new Bundle();
-                // Products that are not traffic packages are wrapped in a TrafficPackage with
-                // fixed type and effective-date values; the detail screen reads a ProductInfo, so
-                // the product itself is what it gets.
-                TrafficPackage item1 = new TrafficPackage();
-                item1.setName(item.getProductName());
-                item1.setMessage(item.getProductDesc());
-                item1.setPrice(item.getUnitPrice());//流量包价格
-                item1.setType("1");
-                item1.setSn(item.getProductId());
-                item1.setEffectiveDate("1");
-
                 bundle.putSerializable("arg_product_detail", item);
                 CapsaUtils.startMallProductDetailActivity(mContext, bundle);
             }
