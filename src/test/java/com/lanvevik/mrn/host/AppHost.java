@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.db.DBManager;
@@ -101,6 +104,20 @@ public final class AppHost {
             }
         });
         return next(login);
+    }
+
+    /** The first view under root (depth first) that shows text, or null. */
+    public static View viewShowing(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = viewShowing(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public interface Condition {

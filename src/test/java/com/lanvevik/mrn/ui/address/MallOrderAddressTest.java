@@ -4,6 +4,7 @@ import static com.lanvevik.mrn.ui.main.mall.MallOrderHost.row;
 import static com.lanvevik.mrn.ui.main.mall.MallOrderHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,20 +66,6 @@ public class MallOrderAddressTest {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static JsonObject stored(String userName) {
@@ -171,12 +157,12 @@ public class MallOrderAddressTest {
             type(add, R.id.address_edit_phone, c[2]);
             type(add, R.id.address_edit_addr, c[3]);
             add.findViewById(R.id.address_save).performClick();
-            assertTrue(c[4], showsText(root, c[4]));
+            assertNotNull(c[4], AppHost.viewShowing(root, c[4]));
         }
         ((TextView) add.findViewById(R.id.edit_district_text)).setText("北京市 北京城区 东城区");
         type(add, R.id.address_edit_addr, " ");
         add.findViewById(R.id.address_save).performClick();
-        assertTrue(showsText(root, "请输入详细地址"));
+        assertNotNull(AppHost.viewShowing(root, "请输入详细地址"));
         assertFalse(add.isFinishing());
         assertNull(stored("王五"));
     }

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -78,7 +77,7 @@ public class GuestBookTest {
         CapsaHomeActivity home = AppHost.loginToHome();
         home.findViewById(R.id.home_tab_car).performClick();
         CapsaCarActivity car = (CapsaCarActivity) home.getLocalActivityManager().getActivity(CapsaCarActivity.class.getName());
-        findText(car.getWindow().getDecorView(), mApp.getString(R.string.guestbook_title)).performClick();
+        AppHost.viewShowing(car.getWindow().getDecorView(), mApp.getString(R.string.guestbook_title)).performClick();
         Intent toGuestBook = shadowOf(car).peekNextStartedActivity();
         final CapsaGuestBookActivity guest = AppHost.next(car);
 
@@ -124,7 +123,7 @@ public class GuestBookTest {
         assertTrue(guest.isFinishing());
         assertNull(DBManager.getInstance().qryGuestBook("10001"));
         shadowOf(car).receiveResult(toGuestBook, shadowOf(guest).getResultCode(), null);
-        assertNotNull(findText(car.getWindow().getDecorView(), mApp.getString(R.string.guestbook_send_success)));
+        assertNotNull(AppHost.viewShowing(car.getWindow().getDecorView(), mApp.getString(R.string.guestbook_send_success)));
     }
 
     @Test
@@ -192,7 +191,7 @@ public class GuestBookTest {
             ((EditText) edit.findViewById(R.id.guestbook_edit_body)).setText(field[1]);
             edit.findViewById(R.id.guestbook_edit_button).performClick();
             assertFalse(field[1], edit.isFinishing());
-            assertNotNull(field[2], findText(edit.findViewById(R.id.guestbook_edit_container), field[2]));
+            assertNotNull(field[2], AppHost.viewShowing(edit.findViewById(R.id.guestbook_edit_container), field[2]));
         }
     }
 
@@ -222,20 +221,5 @@ public class GuestBookTest {
         record.performLongClick();
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.GONE, guest.findViewById(R.id.guestbook_record_layout).getVisibility());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -14,9 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.lanvevik.mrn.R;
@@ -116,7 +113,7 @@ public class CapsaLoginActivityTest {
         CapsaUtils.startPersonalCenterActivity(firstPage, null);
         PersonalCenterActivity personal = AppHost.next(firstPage);
 
-        button(personal.getWindow().getDecorView(), "退出登录").performClick();
+        AppHost.viewShowing(personal.getWindow().getDecorView(), "退出登录").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         Intent next = shadowOf(personal).getNextStartedActivity();
         assertEquals(CapsaLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -124,18 +121,5 @@ public class CapsaLoginActivityTest {
         assertNull(CapsaUtils.getAccessToken(app));
         assertNull(CommonApplication.getInstance().getTspUserInfoItem());
         assertTrue(CommonApplication.getInstance().disModels.isEmpty());
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
