@@ -74,14 +74,18 @@ public class FirstPageTest {
         assertEquals(AppHost.USER, text(first, R.id.home_username_textview));
         assertEquals("沪A12345", text(first, R.id.home_engine_textview));
 
-        // people's square, Shanghai
+        // people's square, Shanghai; the banner may scroll on while the answer comes, so the
+        // weather page is brought back to read it
         locate(31.2310, 121.4740);
-        AppHost.idleUntil(() -> "上海市".equals(text(first, R.id.home_weather_city_name)));
+        AppHost.idleUntil(() -> CommonApplication.getInstance().getTspWeatherItem() != null);
+        ViewPager banner = (ViewPager) first.findViewById(R.id.home_banner_viewpager);
+        banner.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海市", text(first, R.id.home_weather_city_name));
         assertEquals(first.getString(R.string.cloudy), text(first, R.id.home_weather_detail));
         assertEquals(first.getString(R.string.suitable), text(first, R.id.home_weather_wash_car_label));
         assertEquals("06月01日 08:00发布", text(first, R.id.home_weather_publish));
 
-        ViewPager banner = (ViewPager) first.findViewById(R.id.home_banner_viewpager);
         banner.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         locate(31.2310, 121.4740);
@@ -91,7 +95,10 @@ public class FirstPageTest {
         assertEquals("6.45", CommonApplication.getInstance().getTspNearGasStionItem().getMap().get("95#"));
         assertEquals("5.72", CommonApplication.getInstance().getTspNearGasStionItem().getMap().get("0#"));
 
-        // auto scroll moves on every 3 s, from the last page back to the first, and the indicator follows
+        // auto scroll moves on every 3 s, from the last page back to the first, and the indicator follows;
+        // its first move comes 5 s after the start-up loads are done
+        AppHost.idleUntil(() -> TspUtils.myPdDialog == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         int page = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals((page + 1) % 4, banner.getCurrentItem());

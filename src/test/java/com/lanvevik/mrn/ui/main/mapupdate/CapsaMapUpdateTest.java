@@ -49,7 +49,8 @@ public class CapsaMapUpdateTest {
                 .getActivity(CapsaFirstPageActivity.class.getName());
         gridCell(first, R.string.map_update).performClick();
         overview = AppHost.next(first);
-        AppHost.idleUntil(() -> text(overview, R.id.authority_count).length() > 0);
+        // the layout shows 0 until the seeded car's authorities are answered
+        AppHost.idleUntil(() -> !"0".equals(text(overview, R.id.authority_count)));
     }
 
     @Test
