@@ -125,6 +125,16 @@ public final class AppHost {
         return next(login);
     }
 
+    /** What the TextView id under root shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** What the TextView id of activity shows. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The first view under root (depth first) that shows text, or null. */
     public static View viewShowing(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -1,5 +1,6 @@
 package com.lanvevik.mrn.ui.navigation;
 
+import static com.lanvevik.mrn.host.AppHost.text;
 import static com.lanvevik.mrn.ui.navigation.NavigationScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -3,6 +3,7 @@ package com.lanvevik.mrn.ui.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lanvevik.mrn.host.AppHost.text;
 import static com.lanvevik.mrn.ui.navigation.NavigationScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 

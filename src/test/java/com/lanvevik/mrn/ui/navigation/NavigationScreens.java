@@ -1,5 +1,6 @@
 package com.lanvevik.mrn.ui.navigation;
 
+import static com.lanvevik.mrn.host.AppHost.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.db.DBManager;
@@ -87,10 +87,6 @@ final class NavigationScreens {
         moveTo(LocationManager.GPS_PROVIDER, lat, lng);
         AppHost.idleUntil(() -> text(nav, R.id.navigation_name_textview).length() > 0);
         return nav;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void tapMapCentre(CapsaNavigationActivity nav) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.host.AppHost;
@@ -76,10 +75,6 @@ final class PersonalHost {
         View view = AppHost.viewShowing(root, text);
         assertNotNull("no view shows " + text, view);
         view.performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the latest toast shows text. */

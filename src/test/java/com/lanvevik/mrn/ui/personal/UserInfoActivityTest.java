@@ -1,6 +1,6 @@
 package com.lanvevik.mrn.ui.personal;
 
-import static com.lanvevik.mrn.ui.personal.PersonalHost.text;
+import static com.lanvevik.mrn.host.AppHost.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

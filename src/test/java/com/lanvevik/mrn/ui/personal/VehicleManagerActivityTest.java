@@ -1,7 +1,7 @@
 package com.lanvevik.mrn.ui.personal;
 
 import static com.lanvevik.mrn.ui.personal.PersonalHost.awaitToast;
-import static com.lanvevik.mrn.ui.personal.PersonalHost.text;
+import static com.lanvevik.mrn.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

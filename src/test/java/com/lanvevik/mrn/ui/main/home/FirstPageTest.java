@@ -1,5 +1,6 @@
 package com.lanvevik.mrn.ui.main.home;
 
+import static com.lanvevik.mrn.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -177,9 +178,5 @@ public class FirstPageTest {
         assertEquals(31.230416, place.getLatitude(), 0);
         assertEquals(121.473701, place.getLongitude(), 0);
         assertEquals("0", PersonalEndpoints.messageIsRead(AppHost.VIN, "3001"));
-    }
-
-    private static String text(CapsaFirstPageActivity first, int id) {
-        return ((TextView) first.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.lanvevik.mrn.ui.main.mall;
 
+import static com.lanvevik.mrn.host.AppHost.text;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,13 +105,5 @@ final class MallCatalog {
             }
         }
         return lines;
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,7 @@ import static com.lanvevik.mrn.ui.main.mall.MallCatalog.awaitText;
 import static com.lanvevik.mrn.ui.main.mall.MallCatalog.payLines;
 import static com.lanvevik.mrn.ui.main.mall.MallCatalog.row;
 import static com.lanvevik.mrn.ui.main.mall.MallCatalog.rows;
-import static com.lanvevik.mrn.ui.main.mall.MallCatalog.text;
+import static com.lanvevik.mrn.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -3,7 +3,7 @@ package com.lanvevik.mrn.ui.main.mall;
 import static com.lanvevik.mrn.ui.main.mall.MallCatalog.nameAndPrice;
 import static com.lanvevik.mrn.ui.main.mall.MallCatalog.row;
 import static com.lanvevik.mrn.ui.main.mall.MallCatalog.rows;
-import static com.lanvevik.mrn.ui.main.mall.MallCatalog.text;
+import static com.lanvevik.mrn.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

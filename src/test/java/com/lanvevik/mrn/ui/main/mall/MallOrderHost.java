@@ -2,7 +2,6 @@ package com.lanvevik.mrn.ui.main.mall;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvevik.mrn.datastore.db.DBManager;
 import com.lanvevik.mrn.host.AppHost;
@@ -53,14 +52,6 @@ public final class MallOrderHost {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     public static boolean shown(View root, int id) {

@@ -1,7 +1,7 @@
 package com.lanvevik.mrn.ui.main.mall;
 
 import static com.lanvevik.mrn.ui.main.mall.MallOrderHost.row;
-import static com.lanvevik.mrn.ui.main.mall.MallOrderHost.text;
+import static com.lanvevik.mrn.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

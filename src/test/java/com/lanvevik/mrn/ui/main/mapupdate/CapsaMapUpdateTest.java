@@ -1,5 +1,6 @@
 package com.lanvevik.mrn.ui.main.mapupdate;
 
+import static com.lanvevik.mrn.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,15 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.host.AppHost;
 import com.lanvevik.mrn.stub.tspserver.MapUpdateEndpoints;
 import com.lanvevik.mrn.tsp.jsondata.ProductInfo;
 import com.lanvevik.mrn.ui.main.CapsaHomeActivity;
+import com.lanvevik.mrn.ui.main.HomeScreens;
 import com.lanvevik.mrn.ui.main.home.CapsaFirstPageActivity;
 import com.lanvevik.mrn.ui.main.mall.CapsaMallMapDetailActivity;
 
@@ -47,7 +47,7 @@ public class CapsaMapUpdateTest {
         CapsaHomeActivity home = AppHost.loginToHome();
         CapsaFirstPageActivity first = (CapsaFirstPageActivity) home.getLocalActivityManager()
                 .getActivity(CapsaFirstPageActivity.class.getName());
-        gridCell(first, R.string.map_update).performClick();
+        HomeScreens.clickService(first, R.string.map_update);
         overview = AppHost.next(first);
         // the layout shows 0 until the seeded car's authorities are answered
         AppHost.idleUntil(() -> !"0".equals(text(overview, R.id.authority_count)));
@@ -170,25 +170,5 @@ public class CapsaMapUpdateTest {
         input.findViewById(R.id.confirm).performClick();
         assertTrue(input.isFinishing());
         shadowOf(achieve).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-    }
-
-    /** The first page's grid cell titled title. */
-    private static View gridCell(CapsaFirstPageActivity first, int title) {
-        GridView grid = (GridView) first.findViewById(R.id.home_firstpage_gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (first.getString(title).equals(text(cell, R.id.capsa_service_item_title))) {
-                return cell;
-            }
-        }
-        throw new AssertionError("no grid cell " + first.getString(title));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
