@@ -25,7 +25,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			"CREATE TABLE IF NOT EXISTS table_favorite (fid TEXT, lat REAL, lon REAL, name TEXT, address TEXT)",
 			"CREATE TABLE IF NOT EXISTS table_ufavo (uid TEXT, fid TEXT, isfavorite INTEGER)",
 			"CREATE TABLE IF NOT EXISTS table_user_loc (uid TEXT, lat REAL, lon REAL, name TEXT, address TEXT, city TEXT)",
-			"CREATE TABLE IF NOT EXISTS table_guestbook_attachment (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT, type TEXT)",
+			"CREATE TABLE IF NOT EXISTS table_guestbook_attachment (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT, type TEXT, url TEXT)",
 			"CREATE TABLE IF NOT EXISTS table_guestbook (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, mobile TEXT, "
 					+ "body TEXT, attach_ids TEXT, updatetime INTEGER, status INTEGER)" };
 

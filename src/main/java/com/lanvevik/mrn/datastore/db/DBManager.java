@@ -756,6 +756,7 @@ public class DBManager {
                     values.put("path",
                             path);
                     values.put("type", item.getType().toString());
+                    values.put("url", item.getUrl());
                     long key = dbHelp.insert("table_guestbook_attachment", values);
                     if (key > 0) {
                         keys.add(key);
@@ -806,6 +807,7 @@ public class DBManager {
                                 .getColumnIndex("path"));
                         String type = cursor.getString(cursor.getColumnIndex("type"));
                         CapsaGuestBookFile item = new CapsaGuestBookFile(type, key);
+                        item.setUrl(cursor.getString(cursor.getColumnIndex("url")));
                         list.add(item);
                     } while (cursor.moveToNext());
                 }

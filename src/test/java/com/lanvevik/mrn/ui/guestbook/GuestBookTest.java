@@ -82,11 +82,7 @@ public class GuestBookTest {
         final CapsaGuestBookActivity guest = AppHost.next(car);
 
         ((EditText) guest.findViewById(R.id.guestbook_body_edittext)).setText("车机导航偶尔黑屏，请帮忙检查。");
-        pickPicture(guest);
-        PopupWindow uploading = shadowOf(mApp).getLatestPopupWindow();
-        assertTrue(uploading.isShowing());
-        AppHost.idleUntil(() -> !uploading.isShowing());
-        assertEquals(mApp.getString(R.string.guestbook_upload_success), ShadowToast.getTextOfLatestToast());
+        uploadPicture(guest);
         recordVoice(guest);
         assertEquals("附件（2）", ((TextView) guest.findViewById(R.id.guestbook_attachment_title)).getText().toString());
 
@@ -127,22 +123,39 @@ public class GuestBookTest {
     }
 
     @Test
-    public void leavingKeepsTheMessageAsDraftAndReopeningLoadsIt() {
+    public void leavingKeepsTheMessageAsDraftAndReopeningLoadsIt() throws IOException {
         login();
         ActivityController<CapsaGuestBookActivity> first = Robolectric.buildActivity(CapsaGuestBookActivity.class).setup();
         ((EditText) first.get().findViewById(R.id.guestbook_body_edittext)).setText("草稿内容");
-        recordVoice(first.get());
+        uploadPicture(first.get());
+        File second = new File(mApp.getCacheDir(), "seat.png");
+        FileOutputStream out = new FileOutputStream(second);
+        out.write(PICTURE);
+        out.close();
+        Gallery.sPath = second.getAbsolutePath();
+        uploadPicture(first.get());
         first.pause().stop().destroy();
         assertEquals(mApp.getString(R.string.guestbook_save_draft), ShadowToast.getTextOfLatestToast());
         CapsaGuestBookItem draft = DBManager.getInstance().qryGuestBook("10001");
         assertEquals("草稿内容", draft.getBody());
-        assertEquals(CapsaGuestBookFile.Type.RECORD, draft.getAttachmentList().get(0).getType());
+        assertEquals(CapsaGuestBookFile.Type.IMAGE, draft.getAttachmentList().get(0).getType());
 
-        CapsaGuestBookActivity second = Robolectric.buildActivity(CapsaGuestBookActivity.class).setup().get();
+        CapsaGuestBookActivity reopened = Robolectric.buildActivity(CapsaGuestBookActivity.class).setup().get();
         assertEquals(mApp.getString(R.string.guestbook_load_draft), ShadowToast.getTextOfLatestToast());
-        assertEquals("草稿内容", ((TextView) second.findViewById(R.id.guestbook_body_edittext)).getText().toString());
-        assertEquals("附件（1）", ((TextView) second.findViewById(R.id.guestbook_attachment_title)).getText().toString());
-        assertTrue(second.findViewById(R.id.guestbook_next_button).isEnabled());
+        assertEquals("草稿内容", ((TextView) reopened.findViewById(R.id.guestbook_body_edittext)).getText().toString());
+        assertEquals("附件（2）", ((TextView) reopened.findViewById(R.id.guestbook_attachment_title)).getText().toString());
+        reopened.findViewById(R.id.guestbook_next_button).performClick();
+        final CapsaGuestBookProfileActivity profile = AppHost.next(reopened);
+        profile.findViewById(R.id.guestbook_profile_finish_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.capsa_confirm_popup_ok_button).performClick();
+        AppHost.idleUntil(profile::isFinishing);
+        // the draft's pictures keep the links their uploads answered
+        String[] links = GuestBookEndpoints.messages().get(0).getAsJsonObject().get("imageNames").getAsString().split(";");
+        assertEquals(2, links.length);
+        for (String link : links) {
+            assertArrayEquals(link, PICTURE, GuestBookEndpoints.picture(link));
+        }
     }
 
     @Test
@@ -210,6 +223,15 @@ public class GuestBookTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(guest).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+    }
+
+    /** Picks the Gallery's picture and waits for its upload. */
+    private static void uploadPicture(CapsaGuestBookActivity guest) {
+        pickPicture(guest);
+        PopupWindow uploading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(uploading.isShowing());
+        AppHost.idleUntil(() -> !uploading.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.guestbook_upload_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the record panel, holds the record button and lets go. */
