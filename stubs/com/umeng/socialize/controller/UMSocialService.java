@@ -1,8 +1,9 @@
 // Stand-in for the Umeng social SDK (com.umeng.socialize.controller.UMSocialService): sharing to
-// WeChat, Moments, QQ and QZone. Plain stand-in: the share is handed to the platform's client app
-// (an ACTION_SEND to its package) when one is installed, which counts as shared (200); without
-// one nothing is shared (a failure code). The listener passed to postShare and every registered
-// listener (each once) get onStart and then onComplete with that code, on the main looper.
+// WeChat, Moments, QQ and QZone. Plain stand-in: the share content is handed to the platform's
+// client app (an ACTION_SEND to its package, the text as EXTRA_TEXT) when one is installed, which
+// counts as shared (200); without one nothing is shared (a failure code). The listener passed to
+// postShare and every registered listener (each once) get onStart and then onComplete with that
+// code, on the main looper.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ public class UMSocialService {
 	private static final int CODE_NOT_SHARED = -1;
 
 	private final SocializeEntity mEntity;
+	private String mShareContent;
 	private final Set<SocializeListeners.SnsPostListener> mListeners =
 			new LinkedHashSet<SocializeListeners.SnsPostListener>();
 
@@ -31,12 +33,17 @@ public class UMSocialService {
 		mEntity = new SocializeEntity(descriptor);
 	}
 
+	public void setShareContent(String content) {
+		mShareContent = content;
+	}
+
 	public void postShare(final Activity activity, final SHARE_MEDIA platform,
 			final SocializeListeners.SnsPostListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(clientPackage(platform));
+				Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(clientPackage(platform))
+						.putExtra(Intent.EXTRA_TEXT, mShareContent);
 				int code = CODE_NOT_SHARED;
 				if (activity.getPackageManager().resolveActivity(send, 0) != null) {
 					activity.startActivity(send);

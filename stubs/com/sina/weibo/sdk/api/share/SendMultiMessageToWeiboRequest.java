@@ -1,8 +1,12 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest):
-// a share request (its content is never read by the plain stand-in).
+// a share request and the message it shares.
 package com.sina.weibo.sdk.api.share;
 
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
 public class SendMultiMessageToWeiboRequest {
+
+	public WeiboMultiMessage multiMessage;
 
 	public SendMultiMessageToWeiboRequest() {
 	}

@@ -18,10 +18,13 @@ import com.lanvevik.mrn.tsp.data.TspRanksItem;
 import com.lanvevik.mrn.tsp.jsondata.RankInfo;
 import com.lanvevik.mrn.ui.common.CapsaActivity;
 import com.lanvevik.mrn.ui.widget.ShareCustomBoard;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.util.List;
 
@@ -30,7 +33,7 @@ import org.apache.http.message.BasicHeader;
 /**
  * The car's weekly and monthly driving ranks, one tab each. The ranks are fetched once and
  * handed to the two fragments before they are shown. The share button sends the page shown to
- * the TSP server and then offers the share board.
+ * the TSP server and then offers the share board with that page's text.
  */
 public class CapsaRankActivity extends CapsaActivity {
 
@@ -101,14 +104,14 @@ public class CapsaRankActivity extends CapsaActivity {
 		if (list == null || list.isEmpty()) {
 			return;
 		}
-		ShareRequest request = ((IShare) shown).getShareRequest();
+		final ShareRequest request = ((IShare) shown).getShareRequest();
 		request.setVin(getVin());
 		request.setEnFlag("1");
 		TspService.getInstance(this).getShareResult(new TspCallback() {
 			@Override
 			public void onTspSuccess(TspItem tspItem) {
 				TspUtils.closeProgressDialog();
-				showShareBoard();
+				showShareBoard(request);
 			}
 
 			@Override
@@ -121,13 +124,21 @@ public class CapsaRankActivity extends CapsaActivity {
 		}, new BasicHeader("accessToken", getAccessToken()), request);
 	}
 
-	private void showShareBoard() {
+	private void showShareBoard(ShareRequest shared) {
+		String text = getString(R.string.rank_share_text, shared.getTitleDateRange(), shared.getMileageWords(),
+				shared.getFuelWords());
+		UMServiceFactory.getUMSocialService("com.umeng.share").setShareContent(text);
+		WeiboMultiMessage message = new WeiboMultiMessage();
+		message.textObject = new TextObject();
+		message.textObject.text = text;
+		SendMultiMessageToWeiboRequest weiboRequest = new SendMultiMessageToWeiboRequest();
+		weiboRequest.multiMessage = message;
 		ShareCustomBoard board = new ShareCustomBoard(this);
 		AuthInfo authInfo = new AuthInfo(this, WEIBO_APP_KEY, WEIBO_REDIRECT_URL, WEIBO_SCOPE);
 		board.setmAuthInfo(authInfo);
 		board.setmSsoHandler(new SsoHandler(this, authInfo));
 		board.setmWeiboShareAPI(WeiboShareSDK.createWeiboAPI(this, WEIBO_APP_KEY));
-		board.setRequest(new SendMultiMessageToWeiboRequest());
+		board.setRequest(weiboRequest);
 		board.showAtLocation(findViewById(R.id.rank_container), Gravity.BOTTOM, 0, 0);
 	}
 

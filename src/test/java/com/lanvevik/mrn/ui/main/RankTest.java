@@ -77,29 +77,41 @@ public class RankTest {
         // the server's "null" percentage shows as 0
         assertEquals("72% 0%", percents(rank));
         assertEquals("5月23日-5月29日", rank.getActionBarTitle());
+        // Moments is WeChat's: the week page shown goes to WeChat with its date range and words
+        HomeScreens.installHandler(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm"), "com.tencent.mm");
+        assertEquals("com.tencent.mm", shareTo(rank, R.id.wechat_moment, "5月23日-5月29日"));
+        assertEquals(rank.getString(R.string.moments_share_title) + rank.getString(R.string.rank_share_success),
+                ShadowToast.getTextOfLatestToast());
 
         rank.findViewById(R.id.rank_month_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("95% 47%", percents(rank));
         assertEquals("2016年5月", rank.getActionBarTitle());
-
-        rank.findViewById(R.id.common_actionbar_button_imageview).performClick();
-        AppHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        HomeScreens.installHandler(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.sina.weibo"), "com.sina.weibo");
+        assertEquals("com.sina.weibo", shareTo(rank, R.id.weibo, "2016年5月"));
         List<String> shares = HomeEndpoints.getShares();
-        assertEquals(1, shares.size());
-        assertTrue(shares.get(0), shares.get(0).contains("\"vin\":\"" + AppHost.VIN + "\""));
-        assertTrue(shares.get(0), shares.get(0).contains("\"mileageConsumedRanking\":\"95\""));
-        assertTrue(shares.get(0), shares.get(0).contains("\"fuelConsumedranking\":\"47\""));
+        assertEquals(2, shares.size());
+        assertTrue(shares.get(1), shares.get(1).contains("\"vin\":\"" + AppHost.VIN + "\""));
+        assertTrue(shares.get(1), shares.get(1).contains("\"mileageConsumedRanking\":\"95\""));
+        assertTrue(shares.get(1), shares.get(1).contains("\"fuelConsumedranking\":\"47\""));
+    }
 
-        // WeChat is installed: the share is handed to it and reported done
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm");
-        HomeScreens.installHandler(send, "com.tencent.mm");
+    /**
+     * Shares the page shown through the board's button and returns the package of the app handed
+     * the text, which names the page's date range and its mileage and fuel words.
+     */
+    private static String shareTo(CapsaRankActivity rank, int button, String dateRange) {
+        View page = page(rank);
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        rank.findViewById(R.id.common_actionbar_button_imageview).performClick();
+        AppHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
         PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        board.getContentView().findViewById(R.id.wechat).performClick();
+        board.getContentView().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.tencent.mm", shadowOf(rank).getNextStartedActivity().getPackage());
-        assertEquals(rank.getString(R.string.wx_share_title) + rank.getString(R.string.rank_share_success),
-                ShadowToast.getTextOfLatestToast());
         assertFalse(board.isShowing());
+        Intent send = shadowOf(rank).getNextStartedActivity();
+        assertEquals(rank.getString(R.string.rank_share_text, dateRange, AppHost.text(page, R.id.rank_mileage_tv),
+                AppHost.text(page, R.id.rank_fuel_tv)), send.getStringExtra(Intent.EXTRA_TEXT));
+        return send.getPackage();
     }
 }
