@@ -22,8 +22,6 @@ import com.lanvevik.mrn.tsp.TspConfig;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Locale;
 
 public final class MallCatalogEndpoints
@@ -93,26 +91,30 @@ public final class MallCatalogEndpoints
 		});
 
 		// {"VhlOrderVo":{"orderVo":{productId,vincode,source}}} -> BillVo 200 with productInfo (a ComboInfo:
-		// add-on services, discounts, a contract from today for pkgMonths months); 500 unknown product
+		// add-on services, discounts, the car's contract end and a new contract of pkgMonths months after it, as the
+		// orders' stand-in dates it); 500 unknown product
 		route(TspConfig.getTspProductDetailUrl(), new Endpoint()
 		{
 			@Override
-			public JsonObject handle(Request request)
+			public JsonObject handle(Request request) throws Exception
 			{
-				JsonObject p = product(products, str(obj(obj(request.body, "VhlOrderVo"), "orderVo"), "productId"));
+				JsonObject orderVo = obj(obj(request.body, "VhlOrderVo"), "orderVo");
+				JsonObject p = product(products, str(orderVo, "productId"));
 				if (p == null)
 				{
 					return wrap("BillVo", bill(500, "商品不存在"));
 				}
 				JsonObject info = p.deepCopy();
 				info.remove("parentType");
-				SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-				Calendar date = Calendar.getInstance();
-				info.addProperty("contractStartTime", day.format(date.getTime()));
+				String vin = str(orderVo, "vincode");
 				int months = p.has("pkgMonths") ? Integer.parseInt(str(p, "pkgMonths")) : 0;
-				date.add(Calendar.MONTH, months);
-				date.add(Calendar.DAY_OF_MONTH, -1);
-				info.addProperty("contractEndTime", day.format(date.getTime()));
+				String[] contract = MallOrderEndpoints.contractDates(vin == null ? null : vin.toUpperCase(Locale.US), months);
+				if (contract[0] != null)
+				{
+					info.addProperty("oldContractEndTime", contract[0]);
+				}
+				info.addProperty("contractStartTime", contract[1]);
+				info.addProperty("contractEndTime", contract[2]);
 				JsonObject bill = bill(200, "成功");
 				bill.add("productInfo", info);
 				return wrap("BillVo", bill);

@@ -22,6 +22,7 @@ import com.lanvevik.mrn.tsp.TspConfig;
 import com.lanvevik.mrn.util.DESEncryption;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,6 +37,8 @@ final class MallOrderEndpoints
 	static List<JsonObject> sOrders = new ArrayList<JsonObject>();
 	static List<JsonObject> sAddresses = new ArrayList<JsonObject>();
 	static List<JsonObject> sInvoices = new ArrayList<JsonObject>();
+	/** Each car's contract end (yyyy-MM-dd) by VIN. */
+	private static JsonObject sContracts = new JsonObject();
 
 	private MallOrderEndpoints()
 	{
@@ -52,6 +55,7 @@ final class MallOrderEndpoints
 		sOrders = orders;
 		sAddresses = addresses;
 		sInvoices = invoices;
+		sContracts = contracts;
 		TspStubServer.writtenComments.clear();
 
 		// {"ShippingAddressVo":{"shippingAddress":{id?,userId,userName,mobilephone,district,address,remark,isDefault}}}
@@ -432,16 +436,11 @@ final class MallOrderEndpoints
 					result.add("status", status(500, "合同不存在"));
 					return wrap("ResultVo", result);
 				}
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(format.parse(contracts.get(vin).getAsString()));
+				String[] contract = contractDates(vin, Integer.parseInt(request.param("pkgMonths")));
 				JsonObject dates = new JsonObject();
-				dates.addProperty("oldContractEndTime", format.format(calendar.getTime()));
-				calendar.add(Calendar.DAY_OF_MONTH, 1);
-				dates.addProperty("contractBeginTime", format.format(calendar.getTime()));
-				calendar.add(Calendar.MONTH, Integer.parseInt(request.param("pkgMonths")));
-				calendar.add(Calendar.DAY_OF_MONTH, -1);
-				dates.addProperty("contractEndTime", format.format(calendar.getTime()));
+				dates.addProperty("oldContractEndTime", contract[0]);
+				dates.addProperty("contractBeginTime", contract[1]);
+				dates.addProperty("contractEndTime", contract[2]);
 				result.add("status", status(200, "成功"));
 				result.add("contractxf", dates);
 				return wrap("ResultVo", result);
@@ -499,5 +498,25 @@ final class MallOrderEndpoints
 	private static JsonObject loadSeed()
 	{
 		return TspStubStore.readSeed("tsp-seed-mall.json", JsonObject.class);
+	}
+
+	/**
+	 * A new contract of months months for the car: {its contract end or null, start, end}. It starts the day after the
+	 * car's contract ends, or today when the car has none.
+	 */
+	static String[] contractDates(String vin, int months) throws ParseException
+	{
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		Calendar calendar = Calendar.getInstance();
+		String old = vin == null || !sContracts.has(vin) ? null : sContracts.get(vin).getAsString();
+		if (old != null)
+		{
+			calendar.setTime(format.parse(old));
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		String start = format.format(calendar.getTime());
+		calendar.add(Calendar.MONTH, months);
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
+		return new String[] { old, start, format.format(calendar.getTime()) };
 	}
 }

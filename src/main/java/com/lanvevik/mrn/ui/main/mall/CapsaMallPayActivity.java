@@ -103,8 +103,8 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
      */
     private void getDiscountPrice() {
         String url = TspConfig.getTspGetDiscountUrl();
-        // Adds onto the field instead of resetting it, so this must run only once per activity, as
-        // onCreate does. Example: lines of 2 × 30.0 and 1 × 15.5 give 75.5.
+        // Adds onto the field, so a caller that asks again resets it first. Example: lines of
+        // 2 × 30.0 and 1 × 15.5 give 75.5.
         int count = productInfos.size();
         for (int i = 0; i < count; i++) {
             OrderInfo.ProductInfo productInfo = productInfos.get(i);
@@ -759,11 +759,13 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
         else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
                 int position = data.getIntExtra("position", 0);
-                // Guards against a position beyond the static list. Only the label and
-                // selectedDiscount change here. The price shown is not requested again.
+                // Guards against a position beyond the static list. The price and the order are
+                // asked again for the chosen discount.
                 if (productDiscountList.size() > position) {
                     selectedDiscount = productDiscountList.get(position);
                     mDiscountName.setText(selectedDiscount.getDiscountName());
+                    totalPrice = 0.0f;
+                    getDiscountPrice();
                 }
             }
         }

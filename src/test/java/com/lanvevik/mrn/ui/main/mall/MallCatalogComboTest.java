@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.host.AppHost;
+import com.lanvevik.mrn.stub.tspserver.TspStubServer;
 import com.lanvevik.mrn.ui.main.CapsaStoreActivity;
 import com.lanvevik.mrn.util.CapsaUtils;
 
@@ -88,6 +90,15 @@ public class MallCatalogComboTest {
         shadowOf(pay).receiveResult(toList, Activity.RESULT_OK,
                 shadowOf(discounts).getResultIntent());
         assertEquals("续费立减50元", text(pay, R.id.mall_pay_discount_name));
+        // the chosen discount's own price is asked for, shown and ordered
+        AppHost.idleUntil(() -> text(pay, R.id.mall_pay_total_price).equals("¥660.0"));
+        assertEquals("-¥50.00", text(pay, R.id.mall_pay_discount_price));
+        assertEquals("2016-12-31", text(pay, R.id.mall_pay_combo_old_contract_end_time));
+        int before = TspStubServer.getMallOrders().size();
+        pay.findViewById(R.id.mall_pay_alipay).performClick();
+        AppHost.idleUntil(() -> TspStubServer.getMallOrders().size() > before);
+        JsonObject order = TspStubServer.getMallOrders().get(before);
+        assertEquals(660, order.get("discountPrice").getAsInt());
     }
 
     @Test
