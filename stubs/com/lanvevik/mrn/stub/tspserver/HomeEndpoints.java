@@ -265,7 +265,8 @@ public final class HomeEndpoints
 		});
 
 		// {"newViolationRequest":{carno, ecode, vcode, pdsn}} -> {"violationVo":{code 0, list[]}};
-		// 204 unknown VIN, 202 plate or 203 engine code not that of the car
+		// 204 unknown VIN, 202 plate or 203 engine code not that of the car. A car whose plate is kept on the
+		// phone only (no plate held here) is answered with the plate sent.
 		route(TspConfig.getNewViolationinQuiryUrl(), new Endpoint()
 		{
 			@Override
@@ -279,7 +280,8 @@ public final class HomeEndpoints
 					vo.addProperty("code", 204);
 					vo.addProperty("msg", "车辆识别码错误");
 				}
-				else if (!vehicle.vhlLisence.equalsIgnoreCase(String.valueOf(str(query, "carno"))))
+				else if (!vehicle.vhlLisence.isEmpty()
+						&& !vehicle.vhlLisence.equalsIgnoreCase(String.valueOf(str(query, "carno"))))
 				{
 					vo.addProperty("code", 202);
 					vo.addProperty("msg", "车牌号错误");

@@ -114,8 +114,13 @@ public final class AppHost {
 
     /** Logs the seeded account in through the login screen and returns the home screen it opens. */
     public static CapsaHomeActivity loginToHome() {
+        return loginToHome(USER);
+    }
+
+    /** Logs the seeded account name in (its password is PASSWORD) and returns the home screen. */
+    public static CapsaHomeActivity loginToHome(String name) {
         final CapsaLoginActivity login = Robolectric.buildActivity(CapsaLoginActivity.class).setup().get();
-        typeLogin(login, USER, PASSWORD);
+        typeLogin(login, name, PASSWORD);
         idleUntil(new Condition() {
             @Override
             public boolean holds() {

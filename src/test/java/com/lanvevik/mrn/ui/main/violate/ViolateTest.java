@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,5 +73,22 @@ public class ViolateTest {
         final CapsaViolateActivity violate = AppHost.next(first);
         AppHost.idleUntil(() -> violate.getString(R.string.qry_violate_failed_lisence).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, violate.findViewById(R.id.violate_result_layout).getVisibility());
+    }
+
+    @Test
+    public void aCarWithoutTboxIsQueriedWithThePlateSetInTheApp() {
+        AppHost.startServer();
+        CapsaFirstPageActivity first = HomeScreens.firstPage(AppHost.loginToHome("capsaplain"));
+        HomeScreens.clickService(first, R.string.home_violate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        VehicleManagerActivity manager = AppHost.next(first);
+        manager.findViewById(R.id.edit_vhllisence_layout).performClick();
+        ((EditText) manager.findViewById(R.id.vhllisence_edit)).setText("E24680");
+        AppHost.viewShowing(manager.getWindow().getDecorView(), "保存").performClick();
+        manager.onBackPressed();
+        final CapsaViolateActivity violate = AppHost.next(manager);
+        assertEquals("京E24680", text(violate, R.id.vhllisence_text));
+        // the stand-in holds no violations of this car
+        AppHost.idleUntil(() -> violate.findViewById(R.id.no_violate_layout).getVisibility() == View.VISIBLE);
     }
 }
