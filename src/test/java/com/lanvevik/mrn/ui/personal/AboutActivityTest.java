@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -14,6 +16,9 @@ import android.widget.TextView;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.host.AppHost;
+import com.lanvevik.mrn.ui.CapsaForceUpdateActivity;
+import com.lanvevik.mrn.ui.login.CapsaLoginActivity;
+import com.lanvevik.mrn.util.CapsaUtils;
 import com.lanvevik.mrn.util.Constants;
 
 import org.junit.After;
@@ -120,5 +125,27 @@ public class AboutActivityTest {
         DisclaimerActivity disclaimer = AppHost.next(about);
         assertEquals(disclaimer.getString(R.string.disclaimer_title), disclaimer.getTitle().toString());
         assertTrue(text(disclaimer, R.id.content_text).startsWith("本软件提供的信息仅供参考"));
+    }
+
+    @Test
+    public void withTheSwitchOnTheLauncherOpensTheUpdateScreenAndOffTheLogin() {
+        CapsaUtils.setGuideStatus(about, true);
+        about.findViewById(R.id.lock_img).performClick();
+        final Activity welcome = launch();
+        AppHost.idleUntil(welcome::isFinishing);
+        final CapsaForceUpdateActivity update = AppHost.next(welcome);
+        update.findViewById(R.id.force_update_button).performClick();
+        AppHost.idleUntil(() -> (update.getString(R.string.update_version_tip) + " 100%")
+                .equals(text(update, R.id.force_update_progress_text)));
+        assertEquals(APK_SIZE, new File(about.getExternalFilesDir(null), "update.apk").length());
+
+        about.findViewById(R.id.lock_img).performClick();
+        assertEquals(CapsaLoginActivity.class.getName(), shadowOf(launch()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Starts the app from its launcher. */
+    private Activity launch() {
+        Intent intent = about.getPackageManager().getLaunchIntentForPackage(about.getPackageName());
+        return AppHost.open(intent);
     }
 }
