@@ -65,6 +65,17 @@ public class FirstPageTest {
         shadowOf(manager).simulateLocation(fix);
     }
 
+    /**
+     * Runs the app until condition holds, handing it a fix at people's square, Shanghai, on each
+     * round, as a device keeps reporting: a banner page that the auto scroll made anew asks again.
+     */
+    private static void locateUntil(AppHost.Condition condition) {
+        AppHost.idleUntil(() -> {
+            locate(31.2310, 121.4740);
+            return condition.holds();
+        });
+    }
+
     @Test
     public void bannerShowsProfileWeatherAndFuelOfWhereTheUserIs() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -75,10 +86,8 @@ public class FirstPageTest {
         assertEquals(AppHost.USER, text(first, R.id.home_username_textview));
         assertEquals("沪A12345", text(first, R.id.home_engine_textview));
 
-        // people's square, Shanghai; the banner may scroll on while the answer comes, so the
-        // weather page is brought back to read it
-        locate(31.2310, 121.4740);
-        AppHost.idleUntil(() -> CommonApplication.getInstance().getTspWeatherItem() != null);
+        // the banner may scroll on while the answer comes, so the weather page is brought back to read it
+        locateUntil(() -> CommonApplication.getInstance().getTspWeatherItem() != null);
         ViewPager banner = (ViewPager) first.findViewById(R.id.home_banner_viewpager);
         banner.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,8 +98,7 @@ public class FirstPageTest {
 
         banner.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        locate(31.2310, 121.4740);
-        AppHost.idleUntil(() -> CommonApplication.getInstance().getTspNearGasStionItem() != null);
+        locateUntil(() -> CommonApplication.getInstance().getTspNearGasStionItem() != null);
         // most frequent price of the three stations within 10 km
         assertEquals("6.05", CommonApplication.getInstance().getTspNearGasStionItem().getMap().get("92#"));
         assertEquals("6.45", CommonApplication.getInstance().getTspNearGasStionItem().getMap().get("95#"));
