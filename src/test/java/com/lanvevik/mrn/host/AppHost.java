@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.db.DBManager;
-import com.lanvevik.mrn.net.portal.PortalClient;
 import com.lanvevik.mrn.stub.tspserver.TspStubServer;
 import com.lanvevik.mrn.ui.login.CapsaLoginActivity;
 import com.lanvevik.mrn.ui.main.CapsaHomeActivity;
@@ -24,12 +23,7 @@ import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerProfileFragment;
 import com.lanvevik.mrn.ui.main.home.CapsaHomeBannerWeatherDetailFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part for screen tests: the TSP stand-in, the main looper, the screens an activity
@@ -48,21 +42,8 @@ public final class AppHost {
      * Starts the stand-in (once) and puts its store back to the seed data. Each test is a new start
      * of the app, but the host keeps the process: the app's process-wide single instances that an
      * earlier test left (the database, the home banner's pages) are dropped, as a new process would.
-     * Requests an earlier test left in flight are let finish, and their answers dropped, so that
-     * they do not reach that test's screens while this one runs.
      */
     public static void startServer() {
-        ExecutorService earlier = ReflectionHelpers.getStaticField(PortalClient.class, "sExecutor");
-        if (earlier != null) {
-            ReflectionHelpers.setStaticField(PortalClient.class, "sExecutor", null);
-            earlier.shutdown();
-            try {
-                earlier.awaitTermination(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
-        }
         ReflectionHelpers.setStaticField(DBManager.class, "dbManager", null);
         for (Class<?> page : new Class<?>[] {CapsaHomeBannerProfileFragment.class, CapsaHomeBannerWeatherDetailFragment.class,
                 CapsaHomeBannerGasFragment.class, CapsaHomeBannerMapUpgradeFragment.class}) {
