@@ -22,7 +22,6 @@ import com.lanvevik.mrn.tsp.TspConfig;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.Locale;
 
 public final class MallCatalogEndpoints
 {
@@ -106,9 +105,8 @@ public final class MallCatalogEndpoints
 				}
 				JsonObject info = p.deepCopy();
 				info.remove("parentType");
-				String vin = str(orderVo, "vincode");
 				int months = p.has("pkgMonths") ? Integer.parseInt(str(p, "pkgMonths")) : 0;
-				String[] contract = MallOrderEndpoints.contractDates(vin == null ? null : vin.toUpperCase(Locale.US), months);
+				String[] contract = MallOrderEndpoints.contractDates(str(orderVo, "vincode"), months);
 				if (contract[0] != null)
 				{
 					info.addProperty("oldContractEndTime", contract[0]);

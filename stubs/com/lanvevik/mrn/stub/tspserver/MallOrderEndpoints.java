@@ -501,14 +501,15 @@ final class MallOrderEndpoints
 	}
 
 	/**
-	 * A new contract of months months for the car: {its contract end or null, start, end}. It starts the day after the
-	 * car's contract ends, or today when the car has none.
+	 * A new contract of months months for the car (its VIN in any case): {its contract end or null, start, end}. It
+	 * starts the day after the car's contract ends, or today when the car has none.
 	 */
 	static String[] contractDates(String vin, int months) throws ParseException
 	{
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		Calendar calendar = Calendar.getInstance();
-		String old = vin == null || !sContracts.has(vin) ? null : sContracts.get(vin).getAsString();
+		String car = vin == null ? "" : vin.toUpperCase(Locale.US);
+		String old = sContracts.has(car) ? sContracts.get(car).getAsString() : null;
 		if (old != null)
 		{
 			calendar.setTime(format.parse(old));
