@@ -164,6 +164,7 @@ public class InstanceActivity extends Activity implements View.OnClickListener {
 					copyBigDataToSD("text.pdf");
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -245,7 +246,7 @@ public class InstanceActivity extends Activity implements View.OnClickListener {
 			protected Integer doInBackground(Void... params) {
 				Long size = downloadFile(path);
 				// 获取文件大小失败时不保存
-				if (size != null) {
+				if (size != null && size >= 0) {
 					// commit() writes synchronously, which is acceptable here because this runs on
 					// the background thread.
 					editor.putLong(name, size);
@@ -1257,21 +1258,30 @@ public class InstanceActivity extends Activity implements View.OnClickListener {
 		fileutils.createSDDir("mycarpdf");
 		File file = fileutils.createSDFile(fileName);
 		OutputStream myOutput = new FileOutputStream(file);
-		// The source is always the asset text.pdf. fileName only names the destination.
-		InputStream myInput = this.getAssets().open("text.pdf");
-		byte[] buffer = new byte[1024];
-		int length = myInput.read(buffer);
-		// read() returns -1 at end of stream. Data is copied in 1024-byte chunks.
-		while (length > 0) {
-			myOutput.write(buffer, 0, length);
-			length = myInput.read(buffer);
+		InputStream myInput = null;
+		try {
+			// The source is always the asset text.pdf. fileName only names the destination.
+			myInput = this.getAssets().open("text.pdf");
+			byte[] buffer = new byte[1024];
+			int length = myInput.read(buffer);
+			// read() returns -1 at end of stream. Data is copied in 1024-byte chunks.
+			while (length > 0) {
+				myOutput.write(buffer, 0, length);
+				length = myInput.read(buffer);
+			}
+			myOutput.flush();
+		} finally {
+			try {
+				if (myInput != null) {
+					myInput.close();
+				}
+			} finally {
+				myOutput.close();
+			}
 		}
-		myOutput.flush();
-		myInput.close();
-		myOutput.close();
-		// The dialog closes 3 s after the copy finishes. If the copy throws, this line is never
-		// reached and the timer does not close the dialog. A TimerTask can be scheduled only once,
-		// so a second call on the same activity throws IllegalStateException.
+		// The dialog closes 3 s after the copy finishes; if the copy throws, getData's catch closes
+		// it at once. A TimerTask can be scheduled only once, so a second call on the same activity
+		// throws IllegalStateException.
 		timer.schedule(task, 3000);
 	}
 
@@ -1352,7 +1362,7 @@ public class InstanceActivity extends Activity implements View.OnClickListener {
 				// written to disk, which the length checks against the stored sizes depend on.
 				urlconn.setRequestProperty("Accept-Encoding", "identity");
 				// getContentLength returns an int, widened here to long. It returns -1 when the
-				// server sends no length, and that -1 is still non-null, so keep() stores it.
+				// server sends no length, and keep() does not store a negative value.
 				Long l = (long) urlconn.getContentLength();
 				urlconn.disconnect();
 				Log.i("VideoSize", "11111112222");
