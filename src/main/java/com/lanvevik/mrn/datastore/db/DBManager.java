@@ -2,7 +2,6 @@ package com.lanvevik.mrn.datastore.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lanvevik.mrn.datastore.CommonApplication;
@@ -71,7 +70,7 @@ public class DBManager {
                     values.put("pack_size", pItem.getSize());
                     values.put("price", pItem.getUnitPrice());
                     values.put("uid", spItem.getUid());
-                    values.put("updatetime", SystemClock.uptimeMillis());
+                    values.put("updatetime", System.currentTimeMillis());
                     dbHelp.insert("table_shopping_cart", values);
                     flag = true;
                 }
@@ -229,7 +228,7 @@ public class DBManager {
             Cursor cursor = null;
             try {
                 cursor = dbHelp.query("table_search", columns, colunmValue, null,
-                        "time desc", String.valueOf(count));
+                        "time desc", null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
@@ -244,7 +243,7 @@ public class DBManager {
             }
         }
 
-        for (int i = 0; i < noLikeList.size(); i++) {
+        for (int i = 0; i < noLikeList.size() && list.size() < count; i++) {
             String key = noLikeList.get(i);
             if (key.startsWith(desKey + "_")) {
                 int length = (desKey + "_").length();
