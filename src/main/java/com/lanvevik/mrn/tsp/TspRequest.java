@@ -89,7 +89,7 @@ public abstract class TspRequest<T extends TspResponseItem> extends HttpBaseRequ
 				}
 				else if (url.contains("getNearGasStations"))
 				{
-					if (resultStr.contains("\"pricelist\":{\"item\":{\"") && resultStr.contains("}}"))
+					if (resultStr.contains("\"pricelist\":{\"item\":{\"") && resultStr.contains("}}}"))
 					{
 						resultStr = resultStr.replace("\"pricelist\":{\"item\":{\"", "\"pricelist\":{\"item\":[{\"")
 								.replace("}}}", "}]}}");
@@ -105,9 +105,9 @@ public abstract class TspRequest<T extends TspResponseItem> extends HttpBaseRequ
 				}
 				else if (url.contains("queryShippingAddress"))
 				{
-					// Every space is stripped first, including any inside string values, so the
+					// Spaces outside string values are stripped first, so the
 					// markers below match regardless of spacing.
-					resultStr = resultStr.replace(" ", "");
+					resultStr = removeSpacesOutsideStrings(resultStr);
 					if (resultStr.contains("shippingAddressList\":{") && resultStr.contains("},\"status"))
 					{
 						resultStr = resultStr.replace("shippingAddressList\":{", "shippingAddressList\":[{")
@@ -116,7 +116,7 @@ public abstract class TspRequest<T extends TspResponseItem> extends HttpBaseRequ
 				}
 				else if (url.contains("getOrderDetail"))
 				{
-					resultStr = resultStr.replace(" ", "");
+					resultStr = removeSpacesOutsideStrings(resultStr);
 					if (resultStr.contains("additionVoList\":{") && resultStr.contains("}}}"))
 					{
 						resultStr = resultStr.replace("additionVoList\":{", "additionVoList\":[{")
@@ -125,7 +125,7 @@ public abstract class TspRequest<T extends TspResponseItem> extends HttpBaseRequ
 				}
 				else if (url.contains("getRankingList"))
 				{
-					resultStr = resultStr.replace(" ", "");
+					resultStr = removeSpacesOutsideStrings(resultStr);
 					if (resultStr.contains("rankingRptDataMonthList\":{")
 							&& resultStr.contains("},\"rankingRptDataWeekList"))
 					{
@@ -141,7 +141,7 @@ public abstract class TspRequest<T extends TspResponseItem> extends HttpBaseRequ
 				}
 				else if (url.contains("getCommodityAppraisal"))
 				{
-					resultStr = resultStr.replace(" ", "");
+					resultStr = removeSpacesOutsideStrings(resultStr);
 					if (resultStr.contains("commodityAppraisalList\":{") && resultStr.contains("},\"page"))
 					{
 						resultStr = resultStr.replace("commodityAppraisalList\":{", "commodityAppraisalList\":[{")
@@ -191,7 +191,8 @@ public abstract class TspRequest<T extends TspResponseItem> extends HttpBaseRequ
 		{
 			e.printStackTrace();
 			// Any exception, including one thrown by onTspSuccess itself, is reported as -1 with
-			// an empty message; myPdDialog is not closed on this path.
+			// an empty message; myPdDialog is closed first.
+			TspUtils.closeMyProgressDialog();
 			mTspCallback.onTspFail(-1, "");
 		}
 	}
@@ -200,5 +201,41 @@ public abstract class TspRequest<T extends TspResponseItem> extends HttpBaseRequ
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 	{
 		super.onFailure(statusCode, headers, responseBody, error);
+	}
+
+	private static String removeSpacesOutsideStrings(String json)
+	{
+		StringBuilder sb = new StringBuilder(json.length());
+		boolean inString = false;
+		boolean escaped = false;
+		for (int i = 0; i < json.length(); i++)
+		{
+			char c = json.charAt(i);
+			if (inString)
+			{
+				if (escaped)
+				{
+					escaped = false;
+				}
+				else if (c == '\\')
+				{
+					escaped = true;
+				}
+				else if (c == '"')
+				{
+					inString = false;
+				}
+			}
+			else if (c == '"')
+			{
+				inString = true;
+			}
+			else if (c == ' ')
+			{
+				continue;
+			}
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 }

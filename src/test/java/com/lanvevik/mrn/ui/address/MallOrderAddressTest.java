@@ -123,12 +123,12 @@ public class MallOrderAddressTest {
         CapsaAddressAddOrEditActivity edit = AppHost.next(list);
         assertEquals("世纪大道100号", text(edit, R.id.address_edit_addr));
         assertFalse(edit.findViewById(R.id.edit_set_default_addr_select).isEnabled());
-        type(edit, R.id.address_edit_addr, "世纪大道200号");
+        type(edit, R.id.address_edit_addr, "世纪大道200号 3楼"); // a space the list keeps
         edit.findViewById(R.id.address_save).performClick();
         AppHost.idleUntil(edit::isFinishing);
-        assertEquals("世纪大道200号", stored("张三").get("address").getAsString());
+        assertEquals("世纪大道200号 3楼", stored("张三").get("address").getAsString());
         returnTo(list, edit);
-        AppHost.idleUntil(() -> text(row(rows, 0), R.id.address_addr).endsWith("世纪大道200号"));
+        AppHost.idleUntil(() -> text(row(rows, 0), R.id.address_addr).endsWith("世纪大道200号 3楼"));
 
         row(rows, 0).findViewById(R.id.address_edit).performClick();
         CapsaAddressAddOrEditActivity again = AppHost.next(list);
