@@ -64,7 +64,7 @@ public final class TspService {
     private CapsaActivity mBaseAct;
 
     private TspService(Context context) {
-        mContext = context;
+        mContext = context == null ? null : context.getApplicationContext();
     }
 
     public static TspService getInstance(CapsaActivity baseActivity) {
