@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 /**
  * Three independent static dialog slots, pdDialog, myPdDialog and myPdDialog2, each closed only by
  * its own close method. processMsg is shared and points at the text view of whichever dialog set
- * it last.
+ * it last, until that dialog is closed.
  */
 public final class TspUtils
 {
@@ -45,6 +45,15 @@ public final class TspUtils
 		return t;
 	}
 
+	private static void releaseProcessMsg(CustomProgressDialog dialog)
+	{
+		if (processMsg != null && dialog.getWindow() != null
+				&& processMsg.getRootView() == dialog.getWindow().getDecorView())
+		{
+			processMsg = null;
+		}
+	}
+
 	/**
 	 * An unknown resource id is caught and only printed, and no dialog is shown.
 	 */
@@ -71,14 +80,14 @@ public final class TspUtils
 	}
 
 	/**
-	 * A pdDialog already showing is not dismissed; the reference is replaced, so
-	 * closeProgressDialog reaches only the newest one.
+	 * A pdDialog already showing is closed first, so this slot tracks at most one dialog.
 	 */
 	private static void showProgressDialog(final Context context, final String msg, final int type,
 			final boolean isCancelable)
 	{
 		try
 		{
+			closeProgressDialog();
 			pdDialog = new CustomProgressDialog(context, R.style.CostomProgressDialog);
 			pdDialog.setTitle("");
 			pdDialog.setMessage(msg);
@@ -206,6 +215,7 @@ public final class TspUtils
 			if (pdDialog != null)
 			{
 				CapsaTool.Logi(TAG, "Close Progress Dialog = " + pdDialog.hashCode());
+				releaseProcessMsg(pdDialog);
 				pdDialog.dismiss();
 				pdDialog = null;
 			}
@@ -223,6 +233,7 @@ public final class TspUtils
 			if(myPdDialog != null)
 			{
 				CapsaTool.Logi(TAG, "Close My Progress Dialog = " + myPdDialog.hashCode());
+				releaseProcessMsg(myPdDialog);
 				myPdDialog.dismiss();
 				myPdDialog = null;
 			}
@@ -287,6 +298,7 @@ public final class TspUtils
 			if(myPdDialog2 != null)
 			{
 				CapsaTool.Logi(TAG, "Close My Progress Dialog 2 = " + myPdDialog2.hashCode());
+				releaseProcessMsg(myPdDialog2);
 				myPdDialog2.dismiss();
 				myPdDialog2 = null;
 			}
