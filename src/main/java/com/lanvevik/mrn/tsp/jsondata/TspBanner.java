@@ -184,7 +184,8 @@ public class TspBanner {
 								e.printStackTrace();
 							}
 						}
-						if (gasPrice.getGastypeid().contains("0#")) {
+						if (gasPrice.getGastypeid().contains("0#")
+								&& !gasPrice.getGastypeid().contains("90#")) {
 							try {
 								gasPriceList00
 										.add(Float.parseFloat(gasPrice.getPrice()));
