@@ -40,12 +40,12 @@ public class TspProduct {
 
 		@Override
 		public int getResponseCode() {
-			return billVo.getCode();
+			return null != billVo ? billVo.getCode() : -1;
 		}
 
 		@Override
 		String getDescription() {
-			return billVo.getMessage();
+			return null != billVo ? billVo.getMessage() : null;
 		}
 
 		@Override
