@@ -57,7 +57,7 @@ public class TspTrafficProduct
 	
 	/**
 	 * Comments come back in the same BillVo wrapper. The list and total count are copied only when
-	 * billVo and its addition list are non-null. Otherwise an empty TspProductCommentInfos is
+	 * billVo and its appraisal list are non-null. Otherwise an empty TspProductCommentInfos is
 	 * returned.
 	 */
 	public static class CommentResponseItem extends TspResponseItem{
@@ -77,9 +77,9 @@ public class TspTrafficProduct
 		@Override
 		public TspItem getTspItem() {
 			TspProductCommentInfos commentInfos = new TspProductCommentInfos();
-			if(billVo != null && billVo.getAdditionVoList() != null){
+			if(billVo != null && billVo.getCommodityAppraisalList() != null){
 				commentInfos.setCommentInfos(billVo.getCommodityAppraisalList());
-				// The response must carry a page whenever the addition list is present, or this
+				// The response must carry a page whenever the appraisal list is present, or this
 				// call throws.
 				commentInfos.setTotalCount(billVo.getPage().getTotalCount());
 			}
