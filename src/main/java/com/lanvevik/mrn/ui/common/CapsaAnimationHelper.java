@@ -29,9 +29,8 @@ public final class CapsaAnimationHelper {
      */
     private static CapsaAnimationHelper mHelper;
     /**
-     * Parent and view of the most recent show call. They are not cleared when an animation ends,
-     * so cancel and the next show may call removeView on a view that is already detached. Removing
-     * a view that is not a child does nothing.
+     * Parent and view of the most recent show call. They are cleared when that view's final
+     * animation ends or on cancel. Removing a view that is not a child does nothing.
      */
     private RelativeLayout mParentLayout;
     private View mView;
@@ -372,8 +371,6 @@ public final class CapsaAnimationHelper {
         showAnimationView(context,view,parent,duration,stopTime,mode,location);
     }
 
-    private TranslateAnimation anim = null;
-
     /**
      * All entry points end here. A null view, a null parent or a non-positive duration returns
      * before anything changes, so the previous view also stays on screen.
@@ -446,6 +443,8 @@ public final class CapsaAnimationHelper {
                         params.height = Math.abs((int)y);
                         break;
                 }
+                view.requestLayout();
+                TranslateAnimation anim = null;
                 final float xDelta = x;
                 final float yDelta = y;
                 // Both the outward and the inward animations come from the same offset, so a view
@@ -476,11 +475,12 @@ public final class CapsaAnimationHelper {
 
                     @Override
                     public void onAnimationEnd(Animation animation){
-                        // The view is removed only when its final animation ends. The recorded
-                        // fields still point to it.
+                        // The view is removed only when its final animation ends, and the
+                        // recorded fields are then cleared.
                         switch (mode){
                             case OUT:
                                 parent.removeView(view);
+                                clearRecorded(view);
                                 break;
                             case INOUT:
                                 showReserveAnimation(animation,xDelta,yDelta,duration,stopTime,view,parent);
@@ -515,8 +515,16 @@ public final class CapsaAnimationHelper {
             @Override
             public void onAnimationEnd(Animation animation) {
                 parent.removeView(view);
+                clearRecorded(view);
             }
         });
+    }
+
+    private void clearRecorded(View view){
+        if(mView == view){
+            mView = null;
+            mParentLayout = null;
+        }
     }
 
     private View getHorizontalTextView(Context context, RelativeLayout parent, String text, Type type){
@@ -549,14 +557,18 @@ public final class CapsaAnimationHelper {
     }
 
     /**
-     * Stops and detaches the view from the latest show call. The fields are kept, so calling this
-     * again only repeats no-op work.
+     * Stops and detaches the view from the latest show call. The fields are cleared, so calling
+     * this again does nothing.
      */
     public void cancel(){
         if(mParentLayout != null && mView != null){
-            mView.clearAnimation();
-            mView.destroyDrawingCache();
-            mParentLayout.removeView(mView);
+            View view = mView;
+            RelativeLayout parent = mParentLayout;
+            mView = null;
+            mParentLayout = null;
+            view.clearAnimation();
+            view.destroyDrawingCache();
+            parent.removeView(view);
         }
     }
 }
