@@ -35,6 +35,15 @@ public class CapsaDesignatedBookingActivity extends CapsaStackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The booking view is the first view, so showBefore never destroys it.
+        if(mBookingView != null) {
+            mBookingView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // On the first view, back finishes the activity only if the booking view allows it;
         // otherwise the press is ignored.

@@ -373,6 +373,8 @@ CapsaDesignatedBookingView extends CapsaStackView
 
     @Override
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        stopLocation();
         try {
             if (mAlertDialog != null && mAlertDialog.isShowing()) {
                 mAlertDialog.dismiss();
