@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CapsaDesignatedRecordAdapter extends CapsaAdapter<TspOrderInfoItem.Order, CapsaDesignatedRecordAdapter.ViewHolder> {
 
-	private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public CapsaDesignatedRecordAdapter(Context context, int resource,
 			List<TspOrderInfoItem.Order> objects, CapsaAdapter.ICapsaAdapterCallback<TspOrderInfoItem.Order> callback) {
 		super(context, resource, objects, callback);
