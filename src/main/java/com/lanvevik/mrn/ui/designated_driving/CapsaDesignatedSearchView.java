@@ -101,7 +101,7 @@ public class CapsaDesignatedSearchView extends CapsaStackView implements
 								if (rCode == 0
 										&& newText
 												.equals(mSearchEditText
-														.getText().toString())) {
+														.getText().toString().trim())) {
 									// A new list replaces the old one, so item clicks index the
 									// same list the new adapter shows.
 									mSearchItems = new ArrayList<String>();
