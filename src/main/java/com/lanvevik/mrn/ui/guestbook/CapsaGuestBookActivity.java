@@ -438,12 +438,16 @@ public class CapsaGuestBookActivity extends CapsaActivity implements CapsaAdapte
         try {
             mMediaRecorder.prepare();
             mMediaRecorder.start();
+            mIsRecording = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
-        mIsRecording = true;
     }
 
     /**
@@ -458,7 +462,13 @@ public class CapsaGuestBookActivity extends CapsaActivity implements CapsaAdapte
         }
         if (mIsRecording) {
             mIsRecording = false;
-            addAttachment(new CapsaGuestBookFile(CapsaGuestBookFile.Type.RECORD, mRecordPath));
+            CapsaGuestBookFile record = new CapsaGuestBookFile(CapsaGuestBookFile.Type.RECORD, mRecordPath);
+            if (isAddAttachmentEnabled()) {
+                addAttachment(record);
+            } else {
+                record.delete();
+                this.showToast(R.string.guestbook_upload_disable);
+            }
         }
         mRecordPath = null;
         hideRecordLayout();
@@ -487,6 +497,9 @@ public class CapsaGuestBookActivity extends CapsaActivity implements CapsaAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mIsRecording) {
+            stopRecord();
+        }
         saveOrDelDraft();
         mPopupWindow.cancelUpload();
         unregisterReceiver(uploadCancelReceiver);
@@ -552,6 +565,10 @@ public class CapsaGuestBookActivity extends CapsaActivity implements CapsaAdapte
             params.put("file", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mPopupWindow.dismiss();
+            toggleAttachmentImageViewState(true);
+            this.showToast(R.string.guestbook_upload_failure);
+            return;
         }
         params.put("path", "logo_background.png");
         String url = TspConfig.getFeedBackUploadPicUrl();
