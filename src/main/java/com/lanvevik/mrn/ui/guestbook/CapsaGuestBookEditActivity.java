@@ -148,7 +148,7 @@ public class CapsaGuestBookEditActivity extends CapsaActivity implements CapsaRe
 				break;
 			
 			case COMPANY_OPTION:
-				if(!CapsaValidateUtils.isInputEmpty(content)) {
+				if(CapsaValidateUtils.isInputEmpty(content)) {
 					showTips(R.string.tsp_mall_receipt_invoice_title_isempty);
 					return false;
 				}
