@@ -359,7 +359,13 @@ public class CapsaLoginActivity extends CapsaActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         dismiss();
+        toastDialog = null;
         TspUtils.closeMyProgressDialog2();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destory();
+            mLocationManagerProxy = null;
+        }
     }
 
     @Override
