@@ -217,6 +217,14 @@ public class CapsaResetPasswordView extends CapsaStackView implements View.OnCli
 			@Override
 			public void onTspFail(int error, String message) {
 				getActivity().showToast(message);
+				getActivity().runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						mResetPasswordResendButton.setEnabled(true);
+					}
+
+				});
 			}
 		});
 	}
