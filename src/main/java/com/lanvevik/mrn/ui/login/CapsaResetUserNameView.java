@@ -132,6 +132,9 @@ public class CapsaResetUserNameView extends CapsaStackView implements View.OnCli
 					((CapsaResetPasswordActivity)getActivity()).getTspUserInfoItem().setId(userId);
 					
 					getActivity().showNext();
+				} else {
+					CapsaAnimationHelper.getInstance().showTopInOutErrorTextView(getActivity(), mResetParentLayout,
+							getActivity().getString(R.string.tsp_get_contact_fail));
 				}
 			}
 			
