@@ -16,6 +16,7 @@ import com.lanvevik.mrn.tsp.jsondata.RankInfo;
 import com.lanvevik.mrn.ui.view.CustomCircleView;
 import com.lanvevik.mrn.util.CommonUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +107,9 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
     }
     
     private String getRankFuelText(int percent) {
-    	// ran is in 0..99 and picks one of three phrasings in roughly equal thirds. Each call can
+    	// ran is in 1..100 and picks one of three phrasings in roughly equal thirds. Each call can
     	// give different text for the same percent.
-    	int ran = (int)(Math.random() * 100);
+    	int ran = (int)(Math.random() * 100) + 1;
     	String text = "";
     	// The bands match setRankIcon. A percent outside 1..100 returns the empty string.
     	if(percent > 0 && percent < 11) {
@@ -151,7 +152,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
     
     private String getRankMileageText(int percent) {
     	// Same bands and random choice as getRankFuelText, but with mileage strings.
-    	int ran = (int)(Math.random() * 100);
+    	int ran = (int)(Math.random() * 100) + 1;
     	String text = "";
     	if(percent > 0 && percent < 11) {
     		if(ran > 0 && ran <= 30) {
@@ -193,8 +194,8 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
     
     
     /**
-     * Reads mInfo, so fillData must have run first. If the begin date can't be converted, this
-     * returns "" and the end date is ignored.
+     * Reads mInfo, so fillData must have run first. If either date can't be converted, this
+     * returns "".
      */
     private String getTitleStr() {
     	String sDate = mInfo.getPeriodBegin();
@@ -202,12 +203,16 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
     	
     	String mon1 = CommonUtil.getMonthAndDay(sDate);
     	String mon2 = CommonUtil.getMonthAndDay(eDate);
-    	if(null == mon1) {
+    	if(null == mon1 || null == mon2) {
     		return "";
     	}
     	mon1 = mon1.concat("-").concat(mon2);
     	
     	return mon1;
+    }
+    
+    private Float toPercent(String temp) {
+    	return new BigDecimal(Float.valueOf(temp).toString()).movePointRight(2).floatValue();
     }
     
     private void fillData(int selectId) {
@@ -255,7 +260,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
 			}
 			// The value is a fraction. For example, "0.35" becomes 35.0, then 35, giving band
 			// icon_user_ranking_2 and the label "35%".
-			Float percent = Float.valueOf(temp) * 100;
+			Float percent = toPercent(temp);
 			setRankIcon(percent.intValue(), mileageRank);
 			// Kept in a field so getShareRequest sends the same randomly chosen words that are on
 			// screen.
@@ -279,7 +284,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
     		if(temp.equals("null")) {
 				temp = "0";
 			}
-    		percent = Float.valueOf(temp) * 100;
+    		percent = toPercent(temp);
 			setRankIcon(percent.intValue(), fuelRank);
 			// Stored for getShareRequest, like mMileageWords.
 			mFuelWords = getRankFuelText(percent.intValue());
@@ -338,7 +343,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
 		if(temp.equals("null")) {
 			temp = "0";
 		}
-		Float percent = Float.valueOf(temp) * 100;
+		Float percent = toPercent(temp);
 		request.setFuelConsumedranking(String.valueOf(percent.intValue()));
 		request.setFuelWords(mFuelWords);
 		
@@ -346,7 +351,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
 		if(temp.equals("null")) {
 			temp = "0";
 		}
-		percent = Float.valueOf(temp) * 100;
+		percent = toPercent(temp);
 		request.setMileageConsumedRanking(String.valueOf(percent.intValue()));
 		request.setMileageWords(mMileageWords);
 		request.setTitleDateRange(getTitleStr());
