@@ -57,11 +57,11 @@ public class CapsaStoreAdapter extends
 			mPackagePrice.setText(price);
 			String unit1 = item.getProductName();
 			if (unit1 != null) {
-				// The name must have at least two characters, or substring throws. The first two
+				// A name shorter than two characters goes wholly to unit. The first two
 				// go to unit and the rest to priceStr; for example, "abcdef" gives unit "ab" and
 				// priceStr "cdef".
-				String unit = unit1.substring(0, 2);
-				String priceStr = unit1.substring(2);
+				String unit = unit1.substring(0, Math.min(2, unit1.length()));
+				String priceStr = unit1.substring(Math.min(2, unit1.length()));
 				textImageView.setData(priceStr, unit);
 			}
 			
