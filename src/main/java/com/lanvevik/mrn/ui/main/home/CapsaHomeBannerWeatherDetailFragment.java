@@ -169,12 +169,13 @@ public class CapsaHomeBannerWeatherDetailFragment extends
 	}
 
 	/**
-	 * Assumes 0 to 99 degrees, since each digit indexes TEMPERATURES. Example: 27 gives tens 2 and
+	 * Assumes -99 to 99 degrees, since each digit indexes TEMPERATURES; below zero the digits of
+	 * the magnitude show. Example: 27 gives tens 2 and
 	 * single 7. With 5, tens is 0, so the tens image is removed and only the 5 shows.
 	 */
 	public void showTemperature(int temperature) {
-		int single = temperature % 10;
-		int tens = temperature / 10;
+		int single = Math.abs(temperature % 10);
+		int tens = Math.abs(temperature / 10);
 		if (tens != 0) {
 			mTensCelsius.setImageResource(TEMPERATURES[tens]);
 			mTensCelsius.setVisibility(View.VISIBLE);
