@@ -208,6 +208,9 @@ public class CapsaMallCartActivity extends CapsaActivity implements CapsaAdapter
     	boolean flag = DBManager.getInstance().removeAllShoppingCart(userId);
     	if (flag) {
 			mAdapter.clear();
+			tspCheckedCartItems.clear();
+			setCheckCount(0);
+			setCheckedCartPrice(0f);
 			mActionBarRightButton.setVisibility(View.GONE);
 			showOrHideCountContainer(View.GONE);
     	}

@@ -101,4 +101,15 @@ public class MallOrderCartTest {
         assertTrue(left.isEmpty());
         assertEquals(0, list.getAdapter().getCount());
     }
+
+    @Test
+    public void settlingAfterClearingTheCheckedRowsOrdersNothing() {
+        cart.findViewById(R.id.common_actionbar_button).performClick(); // edit
+        cart.findViewById(R.id.mall_cart_settle_clear).performClick(); // clear
+        ShadowDialog.getLatestDialog().findViewById(R.id.capsa_confirm_popup_ok_button).performClick();
+        cart.findViewById(R.id.common_actionbar_back_layout).performClick(); // back to settle
+        cart.findViewById(R.id.mall_cart_settle_clear).performClick();
+        assertEquals("请选择付款商品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+    }
 }
