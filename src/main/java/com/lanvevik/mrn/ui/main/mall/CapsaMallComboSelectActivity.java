@@ -303,6 +303,10 @@ public class CapsaMallComboSelectActivity extends CapsaActivity
 	 */
 	@Override
 	public void onConfirmButtonClicked() {
+		if (null == comboInfo) {
+			CapsaTool.Logd(TAG, "comboInfo is null");
+			return;
+		}
 		buy();
 	}
 
