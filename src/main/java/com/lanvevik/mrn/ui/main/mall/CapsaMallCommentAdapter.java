@@ -87,10 +87,14 @@ public class CapsaMallCommentAdapter extends BaseAdapter {
 			// The name must have at least two characters. A shorter name throws, which is caught,
 			// so the row keeps its name text but skips the icon and the saved comment.
 			holder.mProductIcon.setData(productNameStr.substring(0, 2), productNameStr.substring(2, productNameStr.length()));
+			holder.commentStr = "";
+			holder.starLevel = 5;
 			if (valuesMap.containsKey(holder.position)) {
 				CommentInfo commentInfo = valuesMap.get(holder.position);
+				holder.starLevel = commentInfo.getStarLevel();
 				holder.commentText.setText(commentInfo.getComment());
 			}
+			holder.showStarLevel();
 			holder.commentText.setText(holder.commentStr.trim());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,6 +119,15 @@ public class CapsaMallCommentAdapter extends BaseAdapter {
 		 */
 		private int starLevel = 5;
 		private String commentStr = "";
+		private TextWatcher mTextWatcher = null;
+		
+		private void showStarLevel() {
+			starOne.setImageResource(starLevel >= 1 ? R.drawable.icon_start_full : R.drawable.icon_start_empty);
+			starTwo.setImageResource(starLevel >= 2 ? R.drawable.icon_start_full : R.drawable.icon_start_empty);
+			starThree.setImageResource(starLevel >= 3 ? R.drawable.icon_start_full : R.drawable.icon_start_empty);
+			starFour.setImageResource(starLevel >= 4 ? R.drawable.icon_start_full : R.drawable.icon_start_empty);
+			starFive.setImageResource(starLevel >= 5 ? R.drawable.icon_start_full : R.drawable.icon_start_empty);
+		}
 		
 		public void initClickListener() {
 			starOne.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +206,10 @@ public class CapsaMallCommentAdapter extends BaseAdapter {
 		}
 		
 		private void initEditTextChange() {
-			TextWatcher mTextWatcher = new TextWatcher() {
+			if (mTextWatcher != null) {
+				commentText.removeTextChangedListener(mTextWatcher);
+			}
+			mTextWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
