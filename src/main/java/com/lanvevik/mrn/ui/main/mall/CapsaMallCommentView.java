@@ -1,6 +1,8 @@
 package com.lanvevik.mrn.ui.main.mall;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -54,12 +56,14 @@ public class CapsaMallCommentView extends LinearLayout
     public CapsaMallCommentView(Context context, AttributeSet attrs, int defStyleAttr, String sn, ArrayList<OrderInfo.ProductInfo> productInfo)
     {
         super(context, attrs, defStyleAttr);
+        this.sn = sn;
         this.productInfos = productInfo;
     }
     
     public CapsaMallCommentView(Context context, AttributeSet attrs, String sn, ArrayList<OrderInfo.ProductInfo> productInfo)
     {
         super(context, attrs);
+        this.sn = sn;
         this.productInfos = productInfo;
     }
     
@@ -70,6 +74,7 @@ public class CapsaMallCommentView extends LinearLayout
     public CapsaMallCommentView(Context context, String sn, ArrayList<OrderInfo.ProductInfo> productInfo)
     {
         super(context);
+        this.sn = sn;
         this.productInfos = productInfo;
         initView();
     }
@@ -107,6 +112,7 @@ public class CapsaMallCommentView extends LinearLayout
             public void onClick(View v)
             {
                 starLevel = 1;
+                notifyChange();
                 starOne.setImageResource(R.drawable.icon_start_full);
                 starTwo.setImageResource(R.drawable.icon_start_empty);
                 starThree.setImageResource(R.drawable.icon_start_empty);
@@ -121,6 +127,7 @@ public class CapsaMallCommentView extends LinearLayout
             public void onClick(View v)
             {
                 starLevel = 2;
+                notifyChange();
                 starOne.setImageResource(R.drawable.icon_start_full);
                 starTwo.setImageResource(R.drawable.icon_start_full);
                 starThree.setImageResource(R.drawable.icon_start_empty);
@@ -135,6 +142,7 @@ public class CapsaMallCommentView extends LinearLayout
             public void onClick(View v)
             {
                 starLevel = 3;
+                notifyChange();
                 starOne.setImageResource(R.drawable.icon_start_full);
                 starTwo.setImageResource(R.drawable.icon_start_full);
                 starThree.setImageResource(R.drawable.icon_start_full);
@@ -149,6 +157,7 @@ public class CapsaMallCommentView extends LinearLayout
             public void onClick(View v)
             {
                 starLevel = 4;
+                notifyChange();
                 starOne.setImageResource(R.drawable.icon_start_full);
                 starTwo.setImageResource(R.drawable.icon_start_full);
                 starThree.setImageResource(R.drawable.icon_start_full);
@@ -163,6 +172,7 @@ public class CapsaMallCommentView extends LinearLayout
             public void onClick(View v)
             {
                 starLevel = 5;
+                notifyChange();
                 starOne.setImageResource(R.drawable.icon_start_full);
                 starTwo.setImageResource(R.drawable.icon_start_full);
                 starThree.setImageResource(R.drawable.icon_start_full);
@@ -170,6 +180,34 @@ public class CapsaMallCommentView extends LinearLayout
                 starFive.setImageResource(R.drawable.icon_start_full);
             }
         });
+        
+        commentText.addTextChangedListener(new TextWatcher()
+        {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
+            {
+            }
+            
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+            }
+            
+            @Override
+            public void afterTextChanged(Editable s)
+            {
+                commentStr = s.toString();
+                notifyChange();
+            }
+        });
+    }
+    
+    private void notifyChange()
+    {
+        if (callback != null)
+        {
+            callback.commentChange(sn, starLevel, commentStr);
+        }
     }
     
     public void setCallback(ICommentCallback callback)
