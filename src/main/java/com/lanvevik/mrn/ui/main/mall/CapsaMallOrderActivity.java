@@ -131,6 +131,7 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
         for (int i = 0; i < count; i++) {
             mProductContainer.addView(getOrderItemView(i), i + 1);
         }
+        mShownProductCount = count;
 
         // 设置总价
         float totalPrice = 0;
@@ -241,10 +242,13 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
     private void setProductPrice() {
         int count = productInfos.size();
         // 增加产品信息
+        for (int i = 0; i < mShownProductCount; i++) {
+            mProductContainer.removeViewAt(1);
+        }
         for (int i = 0; i < count; i++) {
-            mProductContainer.removeViewAt(i + 1);
             mProductContainer.addView(getOrderItemView(i), i + 1);
         }
+        mShownProductCount = count;
 
         // 设置总价
         float totalPrice = 0;
@@ -479,7 +483,11 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
                     TspProductOrderItem tspProductItem = ((TspProductOrderItem) item);
                     String orderNO = tspProductItem.getPayOrderNo();
                     String productName = mOrderInfoVo.getOrderInfoList().get(0).getProductName();
-                    float totalPrice = Float.valueOf(mOrderInfoVo.getDiscountPrice());
+                    String discountTmp = mOrderInfoVo.getDiscountPrice();
+                    if (discountTmp == null || discountTmp.equals("null")) {
+                        discountTmp = mOrderInfoVo.getTotalPrice();
+                    }
+                    float totalPrice = Float.valueOf(discountTmp);
                     CapsaTool.Logi(TAG, "OrderNO = " + orderNO + ", ProductName = "
                             + productName + ", totalPrice = " + totalPrice);
 
@@ -564,6 +572,8 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
 
     public void aliPay(String outTradeNo, String subjects, float fee) {
         CapsaTool.Logi(TAG, "AliPay Order, OrderNo = " + outTradeNo + ", TotalPrice = " + fee);
+        mLastPayOrderNo = outTradeNo;
+        mLastPayFee = fee;
         String body = subjects;
         String subject = body;
         if (body.length() > 68) {
@@ -619,15 +629,16 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
                         if (productInfos != null) {
                             for (int i = 0; i < productInfos.size(); i++) {
                                 OrderInfo.ProductInfo info = productInfos.get(i);
-                                if (info.getSn().contains("SN001")) {
+                                String sn = String.valueOf(info.getSn());
+                                if (sn.contains("SN001")) {
                                     CommonApplication.getInstance().getCapsaCountly().recordBuySuccess100M(info.getCount());
-                                } else if (info.getSn().contains("SN002")) {
+                                } else if (sn.contains("SN002")) {
                                     CommonApplication.getInstance().getCapsaCountly().recordBuySuccess200M(info.getCount());
-                                } else if (info.getSn().contains("SN003")) {
+                                } else if (sn.contains("SN003")) {
                                     CommonApplication.getInstance().getCapsaCountly().recordBuySuccess300M(info.getCount());
-                                } else if (info.getSn().contains("SN004")) {
+                                } else if (sn.contains("SN004")) {
                                     CommonApplication.getInstance().getCapsaCountly().recordBuySuccess500M(info.getCount());
-                                } else if (info.getSn().contains("SN005")) {
+                                } else if (sn.contains("SN005")) {
                                     CommonApplication.getInstance().getCapsaCountly().recordBuySuccess1G(info.getCount());
                                 } else {
                                     CommonApplication.getInstance().getCapsaCountly().recordMapUpgrade();
@@ -694,6 +705,9 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
 
     private Handler delayToPayHandle = null;
     private int count = 0;
+    private int mShownProductCount = 0;
+    private String mLastPayOrderNo;
+    private float mLastPayFee;
 
     private void getInvAmount() {
 
@@ -801,10 +815,10 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
 
                 if (count == 0) {
                     CapsaTool.Logi(TAG, "Ali Pay Again");
-                    String orderNo = orderInfo.getPayOrderNo();
+                    String orderNo = mLastPayOrderNo;
                     AliPayRequestParams aliPayRequestParams = new AliPayRequestParams().invoke();
                     String productName = aliPayRequestParams.getProductName();
-                    float totalPrice = orderInfo.getTotalPrice();
+                    float totalPrice = mLastPayFee;
                     aliPay(orderNo, productName, totalPrice);
                     count = 1;
                 }
