@@ -155,7 +155,7 @@ public class CapsaMallOrderDetailActivity extends CapsaMallOrderActivity {
 		if (null != detailAddress) {
 			mReceiverAddress.setText(province + detailAddress);
 			mReceiverAddress.setVisibility(View.VISIBLE);
-		} else {
+		} else if (province.length() == 0) {
 			mReceiverAddress.setVisibility(View.GONE);
 		}
 
@@ -185,7 +185,9 @@ public class CapsaMallOrderDetailActivity extends CapsaMallOrderActivity {
 				if (null != orderList && !orderList.isEmpty()) {
 					for (com.lanvevik.mrn.tsp.jsondata.OrderInfo info : orderList) {
 						String price = info.getUnitdiscountPrice();
-						totalPriceF = totalPriceF + Integer.valueOf(price) * info.getNum();
+						if (null != price) {
+							totalPriceF = totalPriceF + Float.valueOf(price) * info.getNum();
+						}
 					}
 				}
 			}
