@@ -77,6 +77,9 @@ public class CapsaMallOrderListActivity extends CapsaMallOrderBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(updateListReceiver);
+		if (sInstance == this) {
+			sInstance = null;
+		}
 	}
 
 	final class SamplePagerAdapter extends CacheFragmentStatePagerAdapter {
