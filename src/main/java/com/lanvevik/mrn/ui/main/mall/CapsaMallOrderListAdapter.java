@@ -358,7 +358,7 @@ public class CapsaMallOrderListAdapter extends
 		
 		private void showProducts(OrderInfoVo orderInfoVo) {
 			int productCount = orderInfoVo.getOrderInfoList() == null ? 0 : orderInfoVo.getOrderInfoList().size();
-			if (productCount == 1){
+			if (productCount <= 1){
 				mProductRight.setVisibility(View.GONE);
 				mMore.setVisibility(View.GONE);
 			} else if (productCount == 2) {
