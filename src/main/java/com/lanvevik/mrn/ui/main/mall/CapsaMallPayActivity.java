@@ -185,9 +185,9 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
                                 info.setProductName(comboInfo.getProductName());
                                 info.setProductDesc(comboInfo.getProductDesc());
                             }
+                            // 手动设置单价
+                            orderInfos.get(0).setUnitPrice(comboInfo.getUnitPrice());
                         }
-                        // 手动设置单价
-                        mOrderInfoVo.getOrderInfoList().get(0).setUnitPrice(comboInfo.getUnitPrice());
                     }
                 }
             }
@@ -195,6 +195,7 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
             @Override
             public void onTspFail(int errorCode, String errorBody) {
                 CapsaTool.Logi(TAG, "Get product discount, OnTspFail");
+                mOrderInfoVo = null;
                 // Only this one error text is shown to the user. Every other failure is just
                 // logged.
                 if (errorBody != null && errorBody.equals(getString(R.string.data_exception))) {
@@ -693,6 +694,9 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
                     CapsaUtils.showToast(CapsaMallPayActivity.this, R.string.map_update_do_not_commit_repeatly);
                 }
             });
+        } else {
+            enableAlipayButton();
+            CapsaUtils.showToast(CapsaMallPayActivity.this, R.string.data_exception);
         }
     }
 
