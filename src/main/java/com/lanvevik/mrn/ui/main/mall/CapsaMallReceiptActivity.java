@@ -218,8 +218,8 @@ public class CapsaMallReceiptActivity extends CapsaActivity implements CapsaSele
             }
 
             // OK is re-enabled after the name editor returns with any result, as long as an
-            // address exists. The name itself changes only on RESULT_OK with data.
-            if (hasAddress) {
+            // address exists and a name is shown. The name itself changes only on RESULT_OK with data.
+            if (hasAddress && mInvoiceName.getText().length() > 0) {
                 mBtnOk.setEnabled(true);
             }
         } else if (requestCode == REQUEST_CODE_ADD && resultCode == 1) {
