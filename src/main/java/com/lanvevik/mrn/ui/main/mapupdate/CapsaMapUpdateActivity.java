@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.CommonApplication;
@@ -211,6 +212,9 @@ public class CapsaMapUpdateActivity extends CapsaActivity {
             @Override
             public void onTspFail(int errorCode, String errorMessage) {
                 CapsaTool.Logi(TAG, "Get Map Update Info List, OnTspFail");
+                if (errorMessage != null) {
+                    Toast.makeText(CapsaMapUpdateActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
