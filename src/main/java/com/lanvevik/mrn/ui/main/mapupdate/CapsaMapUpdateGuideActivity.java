@@ -110,6 +110,10 @@ public class CapsaMapUpdateGuideActivity extends CapsaActivity implements ViewPa
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        Object tag = v.getTag();
+        if (tag instanceof Integer) {
+            setCurView((Integer) tag);
+        }
     }
 
     /**
@@ -181,12 +185,15 @@ public class CapsaMapUpdateGuideActivity extends CapsaActivity implements ViewPa
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            // A new view is appended at the end of the list. This keeps its list index equal to
-            // the page position only if pages are first requested in ascending order without gaps.
-            if (views.size() <= position) {
+            // The list is padded with empty slots so that a view's list index always equals its
+            // page position, whatever order pages are first requested in.
+            while (views.size() <= position) {
+                views.add(null);
+            }
+            if (views.get(position) == null) {
                 View view = mInflater.inflate(R.layout.activity_capsa_map_update_guide_view_pager, null);
                 initViewPager(view, position);
-                views.add(view);
+                views.set(position, view);
             }
 
             // A cached view is added only when it has no parent, since adding a view that already

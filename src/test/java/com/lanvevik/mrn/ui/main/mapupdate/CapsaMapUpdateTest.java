@@ -76,6 +76,10 @@ public class CapsaMapUpdateTest {
             titles.append(text(pager.getChildAt(i), R.id.title));
         }
         assertTrue(titles.toString().contains(guide.getString(R.string.map_update_help_page_2_1)));
+
+        dots.getChildAt(4).performClick(); // a dot jumps to its page
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(dots.getChildAt(4).isSelected() && !dots.getChildAt(1).isSelected());
     }
 
     @Test
