@@ -12,6 +12,10 @@ public final class CameraUpdateFactory {
 		return new CameraUpdate(null, Float.NaN, amount);
 	}
 
+	public static CameraUpdate zoomTo(float zoom) {
+		return new CameraUpdate(null, zoom, 0);
+	}
+
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
 		return new CameraUpdate(latLng, zoom, 0);
 	}

@@ -106,9 +106,8 @@ public class CapsaMap implements AMapLocationListener, LocationSource,
 		mAMap.setInfoWindowAdapter(this);
 		mAMap.setOnMarkerClickListener(this);
 		mAMap.getUiSettings().setZoomControlsEnabled(false);
-		// zoomBy changes the zoom relative to the current level instead of setting it to
-		// MAP_ZOOM_LEVEL.
-		mAMap.moveCamera(CameraUpdateFactory.zoomBy(CapsaMapConstants.MAP_ZOOM_LEVEL));
+		// zoomTo sets the zoom to MAP_ZOOM_LEVEL.
+		mAMap.moveCamera(CameraUpdateFactory.zoomTo(CapsaMapConstants.MAP_ZOOM_LEVEL));
 		
 		// 路径规划类的初始化
 		mRouteSearch = new RouteSearch(mActivity);
@@ -251,8 +250,8 @@ public class CapsaMap implements AMapLocationListener, LocationSource,
 		});
 		
 		Log.d(TAG, "getLocationByGPS");
-		// This local variable shadows the field, so this request is not removed by deactivate or
-		// destroy. Only stopLocationByGPS or the first fix removes it.
+		// This local variable shadows the field, so this request is not removed by deactivate.
+		// Only stopLocationByGPS, destroy or the first fix removes it.
 		LocationManagerProxy mLocationManager = LocationManagerProxy.getInstance(mActivity);
 		mLocationManager.setGpsEnable(true);
 		mLocationManager.requestLocationData("lbs", 2000, 10, mGpsLocationListener);
@@ -500,7 +499,13 @@ public class CapsaMap implements AMapLocationListener, LocationSource,
 	 * description:  remove locationListener when this Activity dead
 	 */
 	public void destroy() {
-		// The one-shot GPS request is removed only by stopLocationByGPS or by its first fix.
+		// The one-shot GPS request and the GPS status observer are removed here as well.
+		stopLocationByGPS();
+		try {
+			mActivity.getContentResolver().unregisterContentObserver(mGpsMonitor);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		if (mLocationManager != null) {
 			mLocationManager.removeUpdates(this);
 			mLocationManager.destroy();
