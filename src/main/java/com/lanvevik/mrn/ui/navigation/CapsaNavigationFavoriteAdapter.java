@@ -62,6 +62,11 @@ public class CapsaNavigationFavoriteAdapter extends ArrayAdapter<CapsaPoiItem> {
 	public void setMode(Mode mode) {
 		mMode = mode;
 		mCheckCount = 0;
+		if (mItems != null) {
+			for (CapsaPoiItem item : mItems) {
+				item.setChecked(false);
+			}
+		}
 	}
 	
 	@Override
