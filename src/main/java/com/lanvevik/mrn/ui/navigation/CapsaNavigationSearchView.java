@@ -82,7 +82,7 @@ public class CapsaNavigationSearchView extends CapsaNavigationBaseView implement
                             CapsaLog.d("s = " + newText);
                             // Tips are applied only if the box still holds the text they were
                             // requested for, so a late reply for an older text is dropped.
-                            if (newText.equals(mSearchEditText.getText().toString())) {
+                            if (newText.equals(mSearchEditText.getText().toString().trim())) {
                                 mSearchItems = new ArrayList<String>();
                                 for (int i = 0; i < sList.size(); i++) {
                                     mSearchItems.add(sList.get(i).getName());

@@ -85,6 +85,15 @@ public class NavigationJobsTest {
     }
 
     @Test
+    public void tipsComeForAWordTypedWithASpaceAfterIt() {
+        CapsaNavigationActivity nav = openAt(31.2305, 121.4738);
+        nav.findViewById(R.id.navigation_search).performClick();
+        final ListView list = (ListView) nav.findViewById(R.id.navigation_search_listview);
+        ((EditText) nav.findViewById(R.id.navigation_search_edittext)).setText("星巴 ");
+        AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void favouritesStarListShowSwipeDeleteAndBatchDelete() {
         final CapsaNavigationActivity nav = openAt(31.2305, 121.4738);
         final DBManager db = DBManager.getInstance();
