@@ -219,7 +219,7 @@ public class CapsaNavigationView extends CapsaNavigationBaseView implements
 		// 是否显示地址信息
 		boolean isPositionLayout = false;
 		// The position bar is shown unless both the own item and the search item are empty.
-		if (!(mMyItem.isEmpty() && mSearchItem.isEmpty())) {
+		if (!((mMyItem == null || mMyItem.isEmpty()) && mSearchItem.isEmpty())) {
 			isPositionLayout = true;
 		}
 		// send to car是否可用
@@ -269,7 +269,7 @@ public class CapsaNavigationView extends CapsaNavigationBaseView implements
 		// The walk button's enabled state doubles as the selector of which item the bottom bar is
 		// about: enabled means mSearchItem, disabled means mMyItem. onResume, send2Car and
 		// setFavoriteState rely on the same rule.
-		mFavoriteImageView.setBackgroundResource(item.isFavorite()?R.drawable.icon_navi_fav_star_ed:R.drawable.icon_navi_fav_star);
+		mFavoriteImageView.setBackgroundResource(item != null && item.isFavorite()?R.drawable.icon_navi_fav_star_ed:R.drawable.icon_navi_fav_star);
 		
 		mRightTopLayout.setVisibility(isShowRightButtonLayout ? View.VISIBLE
 				: View.GONE);
@@ -333,6 +333,9 @@ public class CapsaNavigationView extends CapsaNavigationBaseView implements
 
 	private CapsaPoiItem getPoiItem(AMapLocation aMapLocation) {
 		CapsaPoiItem item = null;
+		if (aMapLocation == null) {
+			return item;
+		}
 		double lat = aMapLocation.getLatitude();
 		double lon = aMapLocation.getLongitude();
 		// A fix at exactly (0,0) counts as no fix and yields null. One zero coordinate on its own
@@ -494,7 +497,10 @@ public class CapsaNavigationView extends CapsaNavigationBaseView implements
 		}
 		// The favorite table is queried again so the star reflects changes made while another view
 		// was shown.
-		setFavoriteIcon(mWalkImageView.isEnabled()?mSearchItem:mMyItem);
+		CapsaPoiItem item = mWalkImageView.isEnabled()?mSearchItem:mMyItem;
+		if (item != null) {
+			setFavoriteIcon(item);
+		}
 	}
 
 	private void startSearch() {
@@ -546,15 +552,22 @@ public class CapsaNavigationView extends CapsaNavigationBaseView implements
 							"findCar getVin:" + carLocationItem.getVin());
 					String lat = carLocationItem.getVhlLatitude();
 					String lon = carLocationItem.getVhlLontitude();
-					// Both coordinates must be present, and Double.valueOf throws
-					// NumberFormatException on text that is not a number. The order matters: the
+					// Both coordinates must be present and numeric; otherwise the no-car-location
+					// toast shows and the previous search item stays. The order matters: the
 					// coordinates are set first, then POSITION_VIEW_CAR is pushed, and only then
 					// is reverse geocoding started. That way onRegeocodeSearched sees the car
 					// status and fills the name and address into mSearchItem.
 					if (lat != null && lon != null) {
-						mSearchItem = new CapsaPoiItem();
-						mSearchItem.setLatitude(Double.valueOf(lat));
-						mSearchItem.setLongitude(Double.valueOf(lon));
+						CapsaPoiItem carItem = new CapsaPoiItem();
+						try {
+							carItem.setLatitude(Double.valueOf(lat));
+							carItem.setLongitude(Double.valueOf(lon));
+						} catch (NumberFormatException e) {
+							getActivity().showToast(
+									R.string.navigation_no_car_location);
+							return;
+						}
+						mSearchItem = carItem;
 						showNewStatus(Status.POSITION_VIEW_CAR);
 						mCapsaMap.getRegeocodeAddress(mSearchItem);
 					} else {
