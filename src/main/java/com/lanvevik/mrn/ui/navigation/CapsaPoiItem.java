@@ -153,7 +153,7 @@ public class CapsaPoiItem implements Serializable,Comparable<CapsaPoiItem> {
 				// At equal whole distance, an item whose address is empty sorts first; otherwise
 				// addresses compare as strings.
 				if (TextUtils.isEmpty(this.address)) {
-					return leftLessThan;
+					return TextUtils.isEmpty(poiItem.address) ? 0 : leftLessThan;
 				} else {
 					if (TextUtils.isEmpty(poiItem.address)) {
 						return leftGreaterThanOrEqual;
@@ -168,11 +168,8 @@ public class CapsaPoiItem implements Serializable,Comparable<CapsaPoiItem> {
 			try {
 				// Favorite ids must parse as integers; a non-numeric id makes the pair compare
 				// equal.
-				if (Integer.valueOf(this.getFavoriteId())
-						- Integer.valueOf(poiItem.getFavoriteId()) >= 0) {
-					return leftLessThan;
-				}
-				return leftGreaterThanOrEqual;
+				return Integer.compare(Integer.valueOf(poiItem.getFavoriteId()),
+						Integer.valueOf(this.getFavoriteId()));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return 0;
