@@ -57,6 +57,7 @@ public class CapsaWalkInfoItem {
 	public void updateRemainderInfo(LatLng myLatLngInfo) {
 		if (walkSteps != null) {
 			this.myLatLng = myLatLngInfo;
+			currentStepIndex = calcCurrentStepIndex();
 			
 			CapsaTool.Logd(TAG, "currentStepIndex = " + currentStepIndex);
 			
@@ -77,6 +78,7 @@ public class CapsaWalkInfoItem {
 			double remainTimeInfo, double remainDistanceInfo) {
 		if (walkSteps != null) {
 			this.myLatLng = myLatLngInfo;
+			currentStepIndex = calcCurrentStepIndex();
 			
 			this.remainderDistance = remainDistanceInfo;
 			this.remainderTime = remainTimeInfo;
