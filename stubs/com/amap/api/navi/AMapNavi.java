@@ -1,9 +1,9 @@
 // Stand-in for the AMap navigation SDK (com.amap.api.navi.AMapNavi): there is no routing engine,
 // so a walk route is the straight (great-circle) line from start to end, walked at 1.2 m/s (over
 // 100 km it fails, as walk planning does). startNavi follows Android's GPS fixes (LocationManager):
-// each fix reports the remaining distance and time to the end, and a fix within 20 m of it reports
-// arrival, which ends the navigation. No turn-by-turn guidance. Results go to the registered
-// listeners on the main looper.
+// each fix reports the position, the remaining distance and time to the end, and a fix within
+// 20 m of it reports arrival, which ends the navigation. No turn-by-turn guidance. Results go to
+// the registered listeners on the main looper.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ import android.util.Log;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.navi.model.AMapNaviInfo;
+import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
@@ -151,9 +152,11 @@ public class AMapNavi {
 	}
 
 	private void onFix(Location location) {
-		float remain = distance(new NaviLatLng(location.getLatitude(), location.getLongitude()), mEnd);
+		NaviLatLng here = new NaviLatLng(location.getLatitude(), location.getLongitude());
+		float remain = distance(here, mEnd);
 		AMapNaviInfo info = new AMapNaviInfo((int) Math.round(remain / WALK_SPEED), Math.round(remain));
 		for (AMapNaviListener listener : mListeners) {
+			listener.onLocationChange(new AMapNaviLocation(here));
 			listener.onNaviInfoUpdated(info);
 		}
 		if (remain <= ARRIVAL_RADIUS) {

@@ -132,8 +132,7 @@ public class CapsaWalkNavigationActivity extends CapsaActivity implements  AMapN
 			// that path for the following lines.
 			AMapNavi.getInstance(this).startNavi(AMapNavi.GPSNaviMode);
 			mAMapNaviPath = AMapNavi.getInstance(this).getNaviPath();
-			// Only set here, so every later update reports the route start as the current
-			// position.
+			// Starts at the route start; onLocationChange replaces it with the current position.
 			mMyNaviLatLng = mAMapNaviPath.getStartPoint();
 			
 			updateWalkInfo(mAMapNaviPath.getAllTime(), mAMapNaviPath.getAllLength());
@@ -353,6 +352,9 @@ public class CapsaWalkNavigationActivity extends CapsaActivity implements  AMapN
 				
 				@Override
 				public void onLocationChange(AMapNaviLocation arg0) {
+					if (arg0 != null && arg0.getCoord() != null) {
+						mMyNaviLatLng = arg0.getCoord();
+					}
 				}
 				
 				@Override

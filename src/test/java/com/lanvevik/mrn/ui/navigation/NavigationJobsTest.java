@@ -176,6 +176,7 @@ public class NavigationJobsTest {
         final CommonApplication app = CommonApplication.getInstance();
         AppHost.idleUntil(() -> app.getWalkInfoItem().getRemainderDistance() < 200);
         assertTrue(app.getWalkInfoItem().getRemainderDistance() > 100);
+        assertEquals(31.2293, app.getWalkInfoItem().getMyLatLng().latitude, 1e-6); // where the user now is
         moveTo(LocationManager.GPS_PROVIDER, 31.2282, 121.4755);
         AppHost.idleUntil(() -> string(R.string.navigation_finished_info).equals(dialogMessage()));
         AlertDialog arrived = ShadowAlertDialog.getLatestAlertDialog();
