@@ -166,6 +166,13 @@ public class AboutActivity extends CapsaActivity {
 	private void downloadError() {
 		downloadProgressText.setText(getResources().getText(
 				R.string.update_failed));
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) downloadProgressLayout
+				.getLayoutParams();
+		lp.width = 0;
+		downloadProgressLayout.setLayoutParams(lp);
+		checkVersionBtn.setVisibility(View.VISIBLE);
+		// A finished task cannot be executed again, so the next tap builds a new one.
+		auat = null;
 	}
 
 	private void checkVersion() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -117,6 +118,12 @@ public class AboutActivityTest {
         Constants.getInstance().apkUrl += ".gone";
         button.performClick();
         awaitProgressText(about.getString(R.string.update_failed));
+
+        // The button comes back, and a second try downloads the file where it now is.
+        assertEquals(View.VISIBLE, button.getVisibility());
+        Constants.getInstance().apkUrl = Constants.getInstance().apkUrl.replace(".gone", "");
+        button.performClick();
+        awaitProgressText(about.getString(R.string.update_version_tip) + " 100%");
     }
 
     @Test
