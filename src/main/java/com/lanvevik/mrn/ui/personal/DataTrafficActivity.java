@@ -137,11 +137,13 @@ public class DataTrafficActivity extends CapsaActivity{
 						
 						
 						double dRemainSize = remain;
-						// Values from 1024 MB up are shown in G. The unit text is only ever set to
-						// "G" here. Example: 1536 MB becomes 1.5 G.
+						// Values from 1024 MB up are shown in G, smaller values in M.
+						// Example: 1536 MB becomes 1.5 G.
 						if (remain >= 1024){		//转换为G
 							dRemainSize = convertMtoG(remain);
 							mRemainUnit.setText("G");
+						}else{
+							mRemainUnit.setText("M");
 						}
 						mRemainSize.setText(convertValue(dRemainSize));
 						
@@ -150,12 +152,15 @@ public class DataTrafficActivity extends CapsaActivity{
 						if (usedSize >= 1024){		//转换为G
 							dUsedSize = convertMtoG(usedSize);
 							mUsedUnit.setText("G");
+						}else{
+							mUsedUnit.setText("M");
 						}
 						mUsedSize.setText(convertValue(dUsedSize));
 						
 						mTrafficInfoLL.setVisibility(View.VISIBLE);
 					}catch(Exception e){
 						e.printStackTrace();
+						mTrafficInfoLL.setVisibility(View.VISIBLE);
 					}
 					
 				}
