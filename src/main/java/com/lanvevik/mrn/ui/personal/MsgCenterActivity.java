@@ -269,7 +269,7 @@ public class MsgCenterActivity extends CapsaActivity {
 				ArrayList<String> ids = (ArrayList<String>) b.getSerializable("DelIds");
 				
 				// Category ids map to row positions as "3" to 0, "2" to 1, "1" to 2, "5" to 3 and
-				// "6" to 4. Any other id is ignored.
+				// "6" to 4. Any other id, or one whose row is not in the list, is ignored.
 				if("3".equals(cateId)){
 					
 					MsgCenterInfo bandInfo = elements.get(0);
@@ -291,14 +291,14 @@ public class MsgCenterActivity extends CapsaActivity {
 						notifyDataChanged(naviInfo.msgList, ids);
 					}
 					
-				}else if("5".equals(cateId)){ // 车联网消息
+				}else if("5".equals(cateId) && elements.size() > 3){ // 车联网消息
 					
 					MsgCenterInfo carInfo = elements.get(3);
 					if(carInfo.msgList != null){
 						notifyDataChanged(carInfo.msgList, ids);
 					}
 					
-				}else if("6".equals(cateId)){ // 其他消息
+				}else if("6".equals(cateId) && elements.size() > 4){ // 其他消息
 					
 					MsgCenterInfo otherInfo = elements.get(4);
 					if(otherInfo.msgList != null){
@@ -353,14 +353,14 @@ public class MsgCenterActivity extends CapsaActivity {
 						notifyStatusChanged(naviInfo.msgList, id);
 					}
 					
-				}else if("5".equals(cateId)){ // 车联网消息
+				}else if("5".equals(cateId) && elements.size() > 3){ // 车联网消息
 					
 					MsgCenterInfo carInfo = elements.get(3);
 					if(carInfo.msgList != null){
 						notifyStatusChanged(carInfo.msgList, id);
 					}
 					
-				}else if("6".equals(cateId)){ // 其他消息
+				}else if("6".equals(cateId) && elements.size() > 4){ // 其他消息
 					
 					MsgCenterInfo otherInfo = elements.get(4);
 					if(otherInfo.msgList != null){

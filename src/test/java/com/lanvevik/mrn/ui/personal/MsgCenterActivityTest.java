@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -26,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterActivityTest {
@@ -117,5 +122,15 @@ public class MsgCenterActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.start_navi_btn).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.to_about_btn).getVisibility());
         assertEquals(detail.getString(R.string.out_car_navi_title), detail.getTitle().toString());
+    }
+
+    @Test
+    public void readAndDeleteNoticesOfCategoriesWithoutARowLeaveTheCentreAsItWas() {
+        center.sendBroadcast(new Intent(MsgCenterActivity.MSG_READ).putExtra("CateId", "5").putExtra("ReadId", "5001"));
+        center.sendBroadcast(new Intent(MsgCenterActivity.MSG_DEL).putExtra("CateId", "6")
+                .putExtra("DelIds", new ArrayList<String>(Collections.singletonList("6001"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, categories.getCount());
+        awaitBadge(0, "2");
     }
 }
