@@ -112,13 +112,13 @@ public class UserInfoActivity extends CapsaActivity {
 
                     // Only 15- or 18-character numbers are partly masked. The 8 characters ending
                     // 4 before the end are hidden. For 18 characters that is startIndex 6 (chars
-                    // 6–13); for 15 it is startIndex 3 (chars 3–10). replace() swaps every
-                    // occurrence of that substring, not just the one at startIndex.
+                    // 6–13); for 15 it is startIndex 3 (chars 3–10). Only the characters at
+                    // startIndex are swapped, not other occurrences of that substring.
                     if (mUserInfoItem.getCredentialsNum().length() == 15 || mUserInfoItem.getCredentialsNum().length() == 18) {
                         try {
                             int startIndex = mUserInfoItem.getCredentialsNum().length() - 12;
                             String replaceStr = mUserInfoItem.getCredentialsNum().substring(startIndex, startIndex + 8);
-                            idNumText.setText(mUserInfoItem.getCredentialsNum().replace(replaceStr, "********"));
+                            idNumText.setText(mUserInfoItem.getCredentialsNum().substring(0, startIndex) + "********" + mUserInfoItem.getCredentialsNum().substring(startIndex + replaceStr.length()));
                         } catch (Exception e) {
 
                         }
@@ -137,7 +137,7 @@ public class UserInfoActivity extends CapsaActivity {
                         int startIndex = 3;
                         try {
                             String replaceStr = mUserInfoItem.getMobileNumber().substring(startIndex, 7);
-                            phoneNumText.setText(mUserInfoItem.getMobileNumber().replace(replaceStr, "****"));
+                            phoneNumText.setText(mUserInfoItem.getMobileNumber().substring(0, startIndex) + "****" + mUserInfoItem.getMobileNumber().substring(startIndex + replaceStr.length()));
                         } catch (Exception e) {
                         }
                     }
@@ -262,6 +262,8 @@ public class UserInfoActivity extends CapsaActivity {
                     TspUtils.closeProgressDialog();
                 }
             });
+        } else {
+            TspUtils.closeProgressDialog();
         }
     }
 
