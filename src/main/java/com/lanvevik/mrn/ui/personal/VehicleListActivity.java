@@ -83,6 +83,9 @@ public class VehicleListActivity extends CapsaActivity {
                             intent.putExtras(bundle);
                             sendBroadcast(intent);
 
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                             VehicleListActivity.this.finish();
                         }
                     });
