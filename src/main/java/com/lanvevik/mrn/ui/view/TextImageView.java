@@ -112,15 +112,15 @@ public class TextImageView extends View{
         //计算下面字符串的位置
         float txtNameSize = mTextTopPaint.measureText(txtName, 0, txtName.length());
         // The bottom string (txtName) is laid out with the paint built from txtUpSize. The layout
-        // width equals the measured text width.
-        mTxtBottomLayout = new StaticLayout(txtName, mTextTopPaint, (int) txtNameSize, Layout.Alignment.ALIGN_CENTER, 1.0F,
+        // width is the measured text width rounded up.
+        mTxtBottomLayout = new StaticLayout(txtName, mTextTopPaint, (int) Math.ceil(txtNameSize), Layout.Alignment.ALIGN_CENTER, 1.0F,
                 0.0F, true);
         
         //计算上面字符串的位置
         float txtDownSize = mTextBottomPaint.measureText(txtSize, 0, txtSize.length());
         // The top string (txtSize) uses the paint built from txtDownSize. This local txtDownSize
         // holds a text width, and it hides the field of the same name.
-        mTxtTopLayout = new StaticLayout(txtSize, mTextBottomPaint, (int) txtDownSize, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
+        mTxtTopLayout = new StaticLayout(txtSize, mTextBottomPaint, (int) Math.ceil(txtDownSize), Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
 
         //设置上面字符串的展示位置
         int y = mDrawer.getIntrinsicHeight()/2 - mTxtTopLayout.getHeight() - mSpacing;
