@@ -111,9 +111,9 @@ public class GasStationLayout extends LinearLayout {
         // The list is cleared first because onMeasure can run many times.
         rects.clear();
         for (int i=0; i<ITEM_COUTN; ++i) {
-            // left = i*(valW+dividerW) and right = (i+1)*valW+dividerW. With 247 and 4, slot 0 is
-            // 0..251 and slot 1 is 251..498.
-            Rect rect = new Rect(i*(valW+dividerW),0,(i+1)*valW+dividerW,measHeight);
+            // left = i*(valW+dividerW) and right = left+valW. With 247 and 4, slot 0 is
+            // 0..247 and slot 1 is 251..498.
+            Rect rect = new Rect(i*(valW+dividerW),0,i*(valW+dividerW)+valW,measHeight);
             rects.add(rect);
         }
         // 设置控件的宽高
