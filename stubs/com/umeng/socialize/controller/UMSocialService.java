@@ -71,4 +71,8 @@ public class UMSocialService {
 	public void registerListener(SocializeListeners.SnsPostListener listener) {
 		mListeners.add(listener);
 	}
+
+	public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+		mListeners.remove(listener);
+	}
 }

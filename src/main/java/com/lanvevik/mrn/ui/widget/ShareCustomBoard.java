@@ -185,10 +185,12 @@ public class ShareCustomBoard extends PopupWindow implements View.OnClickListene
      */
     private void performShare(SHARE_MEDIA share_media){
         
-        // The same listener is passed to postShare and also registered with the controller.
+        // The same listener is passed to postShare and also registered with the controller until
+        // its share completes.
         mController.postShare(activity, share_media, mSnsPostListener);
         
         // 注册监听器
+        mController.unregisterListener(mSnsPostListener);
         mController.registerListener(mSnsPostListener);
     }
 
@@ -225,6 +227,7 @@ public class ShareCustomBoard extends PopupWindow implements View.OnClickListene
             CommonUtil.showMessage(activity, platTitle);
             
             // The popup is dismissed after every completion, whatever the result.
+            mController.unregisterListener(mSnsPostListener);
             dismiss(); //消失
         }
     };
