@@ -26,6 +26,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private int mTabViewLayoutId;
 	private int mTabViewTextViewId;
 	private ViewPager mViewPager;
+	private final PageListener mPageListener = new PageListener();
 
 	public SlidingTabLayout(Context context) {
 		this(context, null);
@@ -51,9 +52,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager viewPager) {
 		mTabStrip.removeAllViews();
+		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(mPageListener);
+		}
 		mViewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new PageListener());
+			viewPager.addOnPageChangeListener(mPageListener);
 			populateTabStrip();
 		}
 	}
