@@ -58,6 +58,7 @@ public class CapsaCountDownTimer extends Timer {
                     callback.onTimerEnd();
                 }
                 cancel();
+                CapsaCountDownTimer.this.cancel();
             }
         }
     }
