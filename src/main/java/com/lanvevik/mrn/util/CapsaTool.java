@@ -27,7 +27,7 @@ public class CapsaTool {
     public static void Logd(final String TAG, String content) {
         if (SHOWN) {
             // "[TAG, ThreadId]: content"
-            Log.i(CapsaConstants.NAVIGATION_TAG, "[" + TAG + ", " + Thread.currentThread().getId() + "]:  " + content);
+            Log.d(CapsaConstants.NAVIGATION_TAG, "[" + TAG + ", " + Thread.currentThread().getId() + "]:  " + content);
         }
     }
 
