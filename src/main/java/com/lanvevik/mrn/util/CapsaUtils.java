@@ -505,11 +505,23 @@ public final class CapsaUtils {
 	}
 
 	public static void showCenterToast(Context context, View view) {
-		// One custom toast is built with the first caller's context and then reused. Only its view
+		// One custom toast is built with the application context and then reused. Only its view
 		// changes on each call.
 		if (mCustomToast == null) {
-			mCustomToast = new Toast(context);
+			mCustomToast = new Toast(context.getApplicationContext());
 		}
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.removeOnAttachStateChangeListener(this);
+				if (mCustomToast != null && mCustomToast.getView() == v) {
+					mCustomToast.setView(null);
+				}
+			}
+		});
 		mCustomToast.setView(view);
 		mCustomToast.setDuration(Toast.LENGTH_LONG);
 		mCustomToast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
