@@ -29,7 +29,7 @@ public class CapsaValidateUtils {
     private static final String CAR_NUMBER_REGEX = "^[\\u4E00-\\u9FA5][\\da-zA-Z]{6}$";
 
     /** 中国手机号 */
-    private static final String CHINA_MOBILE_REGEX = "^1[34578][0-9]{9}$";
+    private static final String CHINA_MOBILE_REGEX = "^1[3456789][0-9]{9}$";
 
     /** 密码允许输入的特殊字符 */
     private static final String SPECIAL_CHARS = "·-=[]\\;\'/.,~!@#%^&()+";

@@ -124,6 +124,13 @@ public class CapsaSigninActivityTest {
         assertNull(signin.findViewById(R.id.signin_setpwd_pwd_edittext));
     }
 
+    @Test
+    public void aMobileNumberOfTheNewerRangesGetsItsCode() {
+        type(R.id.signin_mobile_edittext, "19912345678");
+        click(signin, R.id.signin_send_identifying_code_button);
+        AppHost.idleUntil(() -> TspStubServer.getSmsCode("19912345678") != null);
+    }
+
     /** Mobile and SMS code, a free login name, password and identity: the car step is showing. */
     private void toCarStep(String loginName) {
         type(R.id.signin_mobile_edittext, MOBILE);
