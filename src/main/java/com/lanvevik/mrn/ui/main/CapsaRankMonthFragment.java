@@ -15,6 +15,7 @@ import com.lanvevik.mrn.tsp.ShareRequest;
 import com.lanvevik.mrn.tsp.jsondata.RankInfo;
 import com.lanvevik.mrn.ui.view.CustomCircleView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -273,7 +274,7 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		}
 		// The value is a fraction, for example "0.235" gives 23.5, shown as 23 after intValue
 		// truncates.
-		Float mp = Float.valueOf(mileagePercent) * 100;
+		Float mp = toPercent(mileagePercent);
 
 		setRankIcon(mp.intValue(), mileageIcon);
 		mMileageWords = getRankMileageText(mp.intValue());
@@ -305,7 +306,7 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		if (fuelPercent.equals("null")) {
 			fuelPercent = "0";
 		}
-		Float fp = Float.valueOf(fuelPercent) * 100;
+		Float fp = toPercent(fuelPercent);
 
 		setRankIcon(fp.intValue(), fuelIcon);
 		mFuelWords = getRankFuelText(fp.intValue());
@@ -332,6 +333,10 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		this.list = list;
 	}
 
+	private Float toPercent(String temp) {
+		return new BigDecimal(Float.valueOf(temp).toString()).movePointRight(2).floatValue();
+	}
+
 	/**
 	 * Recomputes the percentages from mInfo, so fillData must have run first. The words reuse the
 	 * phrases already shown rather than picking new ones.
@@ -344,7 +349,7 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		if (fuelPercent.equals("null")) {
 			fuelPercent = "0";
 		}
-		Float fp = Float.valueOf(fuelPercent) * 100;
+		Float fp = toPercent(fuelPercent);
 
 		request.setFuelConsumedranking(String.valueOf(fp.intValue()));
 		request.setFuelWords(mFuelWords);
@@ -353,7 +358,7 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		if (mileagePercent.equals("null")) {
 			mileagePercent = "0";
 		}
-		Float mp = Float.valueOf(mileagePercent) * 100;
+		Float mp = toPercent(mileagePercent);
 
 		request.setMileageConsumedRanking(String.valueOf(mp.intValue()));
 		request.setMileageWords(mMileageWords);
