@@ -129,10 +129,10 @@ public class CapsaComboAdapter extends BaseAdapter implements View.OnClickListen
         // previous row's data.
         if (productInfo != null) {
             String productName = productInfo.getProductName();
-            // The name must have at least two characters. "ABxyz" shows "xyz" as the first part
-            // and "AB" as the second part.
-            String secondStr = productName.substring(0, 2);
-            String firstStr = productName.substring(2);
+            // "ABxyz" shows "xyz" as the first part and "AB" as the second part. A name shorter
+            // than two characters is all second part.
+            String secondStr = productName.substring(0, Math.min(2, productName.length()));
+            String firstStr = productName.substring(Math.min(2, productName.length()));
             // 流量包名称
             viewHolder.mTextImageView.setData(firstStr, secondStr);
             // 流量价格

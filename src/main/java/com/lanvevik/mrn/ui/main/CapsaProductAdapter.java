@@ -161,10 +161,10 @@ public class CapsaProductAdapter extends BaseAdapter implements OnClickListener 
         if (productInfo != null) {
             /* 商品标题 */
             String productName = productInfo.getProductName();
-            // The name must have at least two characters: the first two are the size and the rest
-            // the period, e.g. "1G30天" gives size "1G" and time "30天".
-            String size = productName.substring(0, 2);
-            String time = productName.substring(2);
+            // The first two characters are the size and the rest the period, e.g. "1G30天" gives
+            // size "1G" and time "30天". A shorter name is all size.
+            String size = productName.substring(0, Math.min(2, productName.length()));
+            String time = productName.substring(Math.min(2, productName.length()));
             viewHolder.mTextImageView.setData(time, size);
 
             /* 商品价格 */

@@ -302,9 +302,9 @@ public class CapsaMallCartAdapter extends
 			String packageName = trafficPackage.getProductName();
 			if (packageName != null) {
 				// The first two characters of the name are passed separately from the rest. A
-				// non-null name shorter than two characters throws here.
-				String tdName = packageName.substring(0, 2);
-				String tdType = packageName.substring(2);
+				// name shorter than two characters is passed whole as the first part.
+				String tdName = packageName.substring(0, Math.min(2, packageName.length()));
+				String tdType = packageName.substring(Math.min(2, packageName.length()));
 				mTextImageView.setData(tdType, tdName);
 			}
 

@@ -84,9 +84,9 @@ public class CapsaMallCommentAdapter extends BaseAdapter {
 			String productNameStr = productInfo.getName();
 			holder.position = position;
 			holder.mProductName.setText(productNameStr);
-			// The name must have at least two characters. A shorter name throws, which is caught,
-			// so the row keeps its name text but skips the icon and the saved comment.
-			holder.mProductIcon.setData(productNameStr.substring(0, 2), productNameStr.substring(2, productNameStr.length()));
+			// The first two characters go to the icon's first part and the rest to its second; a
+			// shorter name goes wholly to the first part.
+			holder.mProductIcon.setData(productNameStr.substring(0, Math.min(2, productNameStr.length())), productNameStr.substring(Math.min(2, productNameStr.length()), productNameStr.length()));
 			holder.commentStr = "";
 			holder.starLevel = 5;
 			if (valuesMap.containsKey(holder.position)) {

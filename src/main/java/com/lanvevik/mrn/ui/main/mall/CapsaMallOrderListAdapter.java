@@ -378,10 +378,10 @@ public class CapsaMallOrderListAdapter extends
 					}
 					switch (count) {
 					case 0:
-						mProductLeft.setData(productName.substring(2), productName.substring(0, 2));
+						mProductLeft.setData(productName.substring(Math.min(2, productName.length())), productName.substring(0, Math.min(2, productName.length())));
 						break;
 					case 1:
-						mProductRight.setData(productName.substring(2), productName.substring(0, 2));
+						mProductRight.setData(productName.substring(Math.min(2, productName.length())), productName.substring(0, Math.min(2, productName.length())));
 						break;
 					}
 					count++;
