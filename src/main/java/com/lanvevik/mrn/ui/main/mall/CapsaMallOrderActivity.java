@@ -506,6 +506,9 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
                 }
             });
 
+        } else {
+            enableAlipayButton();
+            CapsaUtils.showToast(this, R.string.data_exception);
         }
     }
 
