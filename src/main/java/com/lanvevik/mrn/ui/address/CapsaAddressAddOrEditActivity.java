@@ -312,7 +312,7 @@ public class CapsaAddressAddOrEditActivity extends CapsaActivity {
 		.receiverDistrict(mDistrict.getText().toString())
 		.zipCode(mZipCode.getText().toString())
 		.receiverAddress(mReceiverAddress.getText().toString())
-		.userId(getUserId_2())
+		.userId(getTspUserId())
 		.id(addressId)
 		.isDefault(isDefault);
 

@@ -76,7 +76,7 @@ public class CapsaAddressListActivity extends CapsaActivity implements View.OnCl
      * indexes by position.
      */
     private void getData() {
-        String mUrl = TspConfig.getQueryReceiverAddress(getUserId_2());
+        String mUrl = TspConfig.getQueryReceiverAddress(getTspUserId());
         CapsaRequestParams requestParams = new CapsaRequestParams.Builder(mUrl, getAccessToken())
                 .build();
 
@@ -190,7 +190,7 @@ public class CapsaAddressListActivity extends CapsaActivity implements View.OnCl
                 .receiverDistrict("" + item.getDistrict())
                 .zipCode("" + item.getRemark())
                 .receiverAddress("" + item.getAddress())
-                .userId(getUserId_2())
+                .userId(getTspUserId())
                 .id(item.getId())
                 .isDefault(1);
         return builder;

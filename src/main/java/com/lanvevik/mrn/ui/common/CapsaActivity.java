@@ -172,7 +172,7 @@ public class CapsaActivity extends AppCompatActivity implements View.OnClickList
 		return CapsaUtils.getAccessToken(this);
 	}
 
-	public String getUserId_2() {
+	public String getTspUserId() {
 		return CapsaUtils.getUserId(this);
 	}
 

@@ -217,7 +217,7 @@ public class UserInfoActivity extends CapsaActivity {
             byte[] bitmapByte = data.getByteArrayExtra(AVATAR_ICON);
 
             RequestParams requestParams = new RequestParams();
-            requestParams.put("userId", getUserId_2());
+            requestParams.put("userId", getTspUserId());
             requestParams.put("file", new ByteArrayInputStream(bitmapByte));
             PortalClient.post(TspConfig.getUploadAvatarUrl(), requestParams, new AsyncHttpResponseHandler() {
                 @Override

@@ -280,7 +280,7 @@ public class CapsaMallMapDetailActivity extends CapsaActivity implements
 					.productType("ff80808151384e560151385004750001")
 					.vin(CapsaUtils.getVin(this))
 					.totalPrice(Float.valueOf(mProductInfo.getUnitPrice()))
-					.userId(getUserId_2())
+					.userId(getTspUserId())
 					.build();
 		} else {
 			mDiscountLayout.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class CapsaMallMapDetailActivity extends CapsaActivity implements
 					.productType("ff80808151384e560151385004750001")
 					.vin(CapsaUtils.getVin(this))
 					.totalPrice(Float.valueOf(mProductInfo.getUnitPrice()))
-					.userId(getUserId_2())
+					.userId(getTspUserId())
 					.productDiscountId(disCountId)
 					.build();
 		}

@@ -421,7 +421,7 @@ public abstract class CapsaMallOrderActivity extends CapsaActivity {
         mOrderInfoVo.setTotalPrice(totalPrice);
         mOrderInfoVo.setSubject(productInfos.get(0).getName());
 
-        mOrderInfoVo.setUser_id(getUserId_2());
+        mOrderInfoVo.setUser_id(getTspUserId());
         mOrderInfoVo.setReceiverName(addressInfo.getReceiverName());
         mOrderInfoVo.setReceiverDistrict(addressInfo.getDistrict());
         mOrderInfoVo.setReceiverPhone(addressInfo.getPhoneNum());

@@ -119,7 +119,7 @@ public class CapsaMallOrderBaseActivity extends CapsaActivity
         String url = TspConfig.getTspProductOrderListurl();
         String vin = CapsaUtils.getVin(this);
         String accessToken = getAccessToken();
-        CapsaRequestParams requestParams = new CapsaRequestParams.Builder(url, accessToken).vin(vin).curPage(CURPAGE).pageSize(PAGESIZE).userId(getUserId_2()).build();
+        CapsaRequestParams requestParams = new CapsaRequestParams.Builder(url, accessToken).vin(vin).curPage(CURPAGE).pageSize(PAGESIZE).userId(getTspUserId()).build();
         
         CapsaTool.Logi(TAG, "Get Product Order List");
         

@@ -135,7 +135,7 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
                     .vin(CapsaUtils.getVin(this))                       //VIN码
                     .totalPrice(totalPrice)                      //总价（折扣前）
                     .discountPrice(String.valueOf(totalPrice))          //折扣后价格
-                    .userId(getUserId_2())
+                    .userId(getTspUserId())
                     .additionalServiceIds(strIds)              //附加服务ID列表
                     .pkgMonths(comboInfo.getPkgMonths())              //购买月数
                     .build();
@@ -150,7 +150,7 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
                     .vin(CapsaUtils.getVin(this))                       //VIN码
                     .totalPrice(totalPrice)                      //总价（折扣前）
                     .discountPrice(String.valueOf(totalPrice))          //折扣后价格
-                    .userId(getUserId_2())
+                    .userId(getTspUserId())
                     .additionalServiceIds(strIds)              //附加服务ID列表
                     .pkgMonths(comboInfo.getPkgMonths())
                     .build();
@@ -452,7 +452,7 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
 
     //从服务器获取收货地址列表，显示默认地址；没有默认地址时使用个人信息
     private void getAddressData() {
-        String address_url = TspConfig.getQueryReceiverAddress(getUserId_2());
+        String address_url = TspConfig.getQueryReceiverAddress(getTspUserId());
         final CapsaRequestParams requestParams = new CapsaRequestParams.Builder(address_url, getAccessToken()).build();
         CapsaTool.Logi(TAG, "Get Receiver Address List");
 
@@ -723,7 +723,7 @@ public class CapsaMallPayActivity extends CapsaMallOrderActivity {
     protected void deleteShoppingCart2DB(List<OrderInfo.ProductInfo> deletedShoppingCartItems) {
         for (OrderInfo.ProductInfo item : deletedShoppingCartItems) {
             // Each cart entry is removed by its sn for the current user.
-            DBManager.getInstance().removeShoppingCart(item.getSn(), getUserId_2());
+            DBManager.getInstance().removeShoppingCart(item.getSn(), getTspUserId());
         }
         CapsaTool.Logi(TAG, "Clear Shopping Cart");
     }

@@ -62,7 +62,7 @@ public class CapsaMallSearchActivity extends CapsaActivity implements AdapterVie
         // History is reloaded on every resume (at most 20 "MALL" keywords), so a keyword saved by
         // search() shows up after coming back. The adapter holds searchItems, not this list, so
         // replacing it here is harmless.
-        historySearchItems = DBManager.getInstance().obtainKeyWords(getUserId_2(), 20, "MALL");
+        historySearchItems = DBManager.getInstance().obtainKeyWords(getTspUserId(), 20, "MALL");
         TspUtils.closeProgressDialog();
 
         CommonUtil.showInputMethodWindow(this, mSearchEditText);
@@ -137,7 +137,7 @@ public class CapsaMallSearchActivity extends CapsaActivity implements AdapterVie
             
             // The keyword is saved before the request is sent, so it stays in history whether or
             // not the request succeeds.
-            DBManager.getInstance().saveKeyWords(txt, getUserId_2(), System.nanoTime(), "MALL");
+            DBManager.getInstance().saveKeyWords(txt, getTspUserId(), System.nanoTime(), "MALL");
 
             String url = TspConfig.getTspGetProductListUrl();
             String vin = CapsaUtils.getVin(this);
