@@ -41,10 +41,10 @@ public class CapsaGuestBookProfileActivity extends CapsaActivity {
 	 * Codes 0–3 equal the field indices passed to doEdit, so each result goes back to the field
 	 * that was edited.
 	 */
-	private static final int REQUEST_CODE_1 = 0;
-	private static final int REQUEST_CODE_2 = 1;
-	private static final int REQUEST_CODE_3 = 2;
-	private static final int REQUEST_CODE_4 = 3;
+	private static final int REQUEST_CODE_NAME = 0;
+	private static final int REQUEST_CODE_MOBILE = 1;
+	private static final int REQUEST_CODE_VIN = 2;
+	private static final int REQUEST_CODE_DEALER = 3;
 
 	/**
 	 * The order sets each field's index: 0 name, 1 mobile, 2 VIN, 3 dealer. This matches the
@@ -59,7 +59,7 @@ public class CapsaGuestBookProfileActivity extends CapsaActivity {
 	private TextView mGuestName;
 	private TextView mGuestMobile;
 	private TextView mVinLabel;
-	private TextView mAtuoDealer;
+	private TextView mAutoDealer;
 
 	private CapsaPopupWindow mSubmitPopupWindow;
 	private String bodyStr;
@@ -112,7 +112,7 @@ public class CapsaGuestBookProfileActivity extends CapsaActivity {
 			mGuestMobile.setLayoutParams(params);
 		}
 		mVinLabel = (TextView) findViewById(R.id.guestbook_profile_vin);
-		mAtuoDealer = (TextView) findViewById(R.id.guestbook_profile_car_dealer);
+		mAutoDealer = (TextView) findViewById(R.id.guestbook_profile_car_dealer);
 
 		findViewById(R.id.guestbook_profile_finish_button).setOnClickListener(
 				this);
@@ -130,7 +130,7 @@ public class CapsaGuestBookProfileActivity extends CapsaActivity {
 		} else if (index == 2) {
 			content = mVinLabel.getText().toString();
 		} else {
-			content = mAtuoDealer.getText().toString();
+			content = mAutoDealer.getText().toString();
 		}
 		args.putString(CapsaGuestBookEditActivity.ARG_CONTENT, content);
 		CapsaUtils.startGuestBookEditActivity(this, args, index);
@@ -201,7 +201,7 @@ public class CapsaGuestBookProfileActivity extends CapsaActivity {
 		String userId = CapsaUtils.getUserId(this);
 
 		// Unlike the other fields, the dealer text is sent untrimmed.
-		String dealer = mAtuoDealer.getText().toString();
+		String dealer = mAutoDealer.getText().toString();
 
 		StringBuilder builder = new StringBuilder("");
 		List<CapsaGuestBookFile> files;
@@ -248,20 +248,19 @@ public class CapsaGuestBookProfileActivity extends CapsaActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && data != null) {
-			// Holds the new value of whichever field was edited, not only the dealer.
-			String dealer = data.getStringExtra(CapsaGuestBookEditActivity.ARG_CONTENT);
+			String content = data.getStringExtra(CapsaGuestBookEditActivity.ARG_CONTENT);
 			switch (requestCode) {
-			case REQUEST_CODE_1:
-				mGuestName.setText(dealer);
+			case REQUEST_CODE_NAME:
+				mGuestName.setText(content);
 				break;
-			case REQUEST_CODE_2:
-				mGuestMobile.setText(dealer);
+			case REQUEST_CODE_MOBILE:
+				mGuestMobile.setText(content);
 				break;
-			case REQUEST_CODE_3:
-				mVinLabel.setText(dealer);
+			case REQUEST_CODE_VIN:
+				mVinLabel.setText(content);
 				break;
-			case REQUEST_CODE_4:
-				mAtuoDealer.setText(dealer);
+			case REQUEST_CODE_DEALER:
+				mAutoDealer.setText(content);
 				break;
 			default:
 				break;
