@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.ui.address.CapsaAddressListActivity;
 import com.lanvevik.mrn.ui.common.CapsaActivity;
+import com.lanvevik.mrn.ui.guestbook.CapsaGuestBookEditActivity;
 import com.lanvevik.mrn.util.CapsaTool;
 import com.lanvevik.mrn.util.CapsaUtils;
 
@@ -172,11 +173,11 @@ public class CapsaMallReceiptActivity extends CapsaActivity implements CapsaSele
 
             case R.id.mall_receipt_edit_name:  //编辑发票名称
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("arg_from_receipt", true);
-                bundle.putString("arg_content", mInvoiceName.getText().toString().trim());
+                bundle.putBoolean(CapsaGuestBookEditActivity.ARG_FROM_RECEIPT, true);
+                bundle.putString(CapsaGuestBookEditActivity.ARG_CONTENT, mInvoiceName.getText().toString().trim());
                 // Company invoices open the editor with index 5. Personal invoices pass no index.
                 if(sInvoiceType == 1){
-                    bundle.putInt("arg_index", 5);
+                    bundle.putInt(CapsaGuestBookEditActivity.ARG_INDEX, 5);
                 }
 
                 CapsaUtils.startGuestBookEditActivity(this, bundle, 4);
@@ -211,7 +212,7 @@ public class CapsaMallReceiptActivity extends CapsaActivity implements CapsaSele
 
             if(resultCode == Activity.RESULT_OK && data != null){
 
-                String name = data.getStringExtra("arg_content");
+                String name = data.getStringExtra(CapsaGuestBookEditActivity.ARG_CONTENT);
                 mInvoiceName.setText(name);
                 sInvoiceName = mInvoiceName.getText().toString();
 
