@@ -24,6 +24,7 @@ import com.lanvevik.mrn.datastore.CommonApplication;
 import com.lanvevik.mrn.ui.login.CapsaLoginActivity;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -147,6 +148,14 @@ public final class CommonUtil {
 						activity.finish();
 					}
 				}, null).show();
+	}
+
+	/**
+	 * A ranking fraction as a percent, moved two places exactly: "0.53" gives 53.0, where
+	 * multiplying the float by 100 would give just under 53.
+	 */
+	public static Float toPercent(String fraction) {
+		return new BigDecimal(Float.valueOf(fraction).toString()).movePointRight(2).floatValue();
 	}
 
 	/**

@@ -14,8 +14,8 @@ import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.tsp.ShareRequest;
 import com.lanvevik.mrn.tsp.jsondata.RankInfo;
 import com.lanvevik.mrn.ui.view.CustomCircleView;
+import com.lanvevik.mrn.util.CommonUtil;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,7 +274,7 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		}
 		// The value is a fraction, for example "0.235" gives 23.5, shown as 23 after intValue
 		// truncates.
-		Float mp = toPercent(mileagePercent);
+		Float mp = CommonUtil.toPercent(mileagePercent);
 
 		setRankIcon(mp.intValue(), mileageIcon);
 		mMileageWords = getRankMileageText(mp.intValue());
@@ -306,7 +306,7 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		if (fuelPercent.equals("null")) {
 			fuelPercent = "0";
 		}
-		Float fp = toPercent(fuelPercent);
+		Float fp = CommonUtil.toPercent(fuelPercent);
 
 		setRankIcon(fp.intValue(), fuelIcon);
 		mFuelWords = getRankFuelText(fp.intValue());
@@ -333,10 +333,6 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		this.list = list;
 	}
 
-	private Float toPercent(String temp) {
-		return new BigDecimal(Float.valueOf(temp).toString()).movePointRight(2).floatValue();
-	}
-
 	/**
 	 * Recomputes the percentages from mInfo, so fillData must have run first. The words reuse the
 	 * phrases already shown rather than picking new ones.
@@ -349,7 +345,7 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		if (fuelPercent.equals("null")) {
 			fuelPercent = "0";
 		}
-		Float fp = toPercent(fuelPercent);
+		Float fp = CommonUtil.toPercent(fuelPercent);
 
 		request.setFuelConsumedranking(String.valueOf(fp.intValue()));
 		request.setFuelWords(mFuelWords);
@@ -358,7 +354,7 @@ public class CapsaRankMonthFragment extends Fragment implements CapsaRankActivit
 		if (mileagePercent.equals("null")) {
 			mileagePercent = "0";
 		}
-		Float mp = toPercent(mileagePercent);
+		Float mp = CommonUtil.toPercent(mileagePercent);
 
 		request.setMileageConsumedRanking(String.valueOf(mp.intValue()));
 		request.setMileageWords(mMileageWords);

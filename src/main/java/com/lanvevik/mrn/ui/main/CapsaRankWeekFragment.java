@@ -16,7 +16,6 @@ import com.lanvevik.mrn.tsp.jsondata.RankInfo;
 import com.lanvevik.mrn.ui.view.CustomCircleView;
 import com.lanvevik.mrn.util.CommonUtil;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,10 +210,6 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
     	return mon1;
     }
     
-    private Float toPercent(String temp) {
-    	return new BigDecimal(Float.valueOf(temp).toString()).movePointRight(2).floatValue();
-    }
-    
     private void fillData(int selectId) {
     	
     	ImageView next = (ImageView)mPageViews.get(selectId).findViewById(R.id.rank_page_next_btn);
@@ -260,7 +255,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
 			}
 			// The value is a fraction. For example, "0.35" becomes 35.0, then 35, giving band
 			// icon_user_ranking_2 and the label "35%".
-			Float percent = toPercent(temp);
+			Float percent = CommonUtil.toPercent(temp);
 			setRankIcon(percent.intValue(), mileageRank);
 			// Kept in a field so getShareRequest sends the same randomly chosen words that are on
 			// screen.
@@ -284,7 +279,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
     		if(temp.equals("null")) {
 				temp = "0";
 			}
-    		percent = toPercent(temp);
+    		percent = CommonUtil.toPercent(temp);
 			setRankIcon(percent.intValue(), fuelRank);
 			// Stored for getShareRequest, like mMileageWords.
 			mFuelWords = getRankFuelText(percent.intValue());
@@ -343,7 +338,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
 		if(temp.equals("null")) {
 			temp = "0";
 		}
-		Float percent = toPercent(temp);
+		Float percent = CommonUtil.toPercent(temp);
 		request.setFuelConsumedranking(String.valueOf(percent.intValue()));
 		request.setFuelWords(mFuelWords);
 		
@@ -351,7 +346,7 @@ public class CapsaRankWeekFragment extends Fragment implements CapsaRankActivity
 		if(temp.equals("null")) {
 			temp = "0";
 		}
-		percent = toPercent(temp);
+		percent = CommonUtil.toPercent(temp);
 		request.setMileageConsumedRanking(String.valueOf(percent.intValue()));
 		request.setMileageWords(mMileageWords);
 		request.setTitleDateRange(getTitleStr());
