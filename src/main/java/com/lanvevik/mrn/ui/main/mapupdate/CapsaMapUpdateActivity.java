@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.datastore.CommonApplication;
@@ -213,7 +212,7 @@ public class CapsaMapUpdateActivity extends CapsaActivity {
             public void onTspFail(int errorCode, String errorMessage) {
                 CapsaTool.Logi(TAG, "Get Map Update Info List, OnTspFail");
                 if (errorMessage != null) {
-                    Toast.makeText(CapsaMapUpdateActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                    CapsaUtils.showToast(CapsaMapUpdateActivity.this, errorMessage);
                 }
             }
         });
