@@ -155,8 +155,9 @@ public class AMapNavi {
 		NaviLatLng here = new NaviLatLng(location.getLatitude(), location.getLongitude());
 		float remain = distance(here, mEnd);
 		AMapNaviInfo info = new AMapNaviInfo((int) Math.round(remain / WALK_SPEED), Math.round(remain));
+		AMapNaviLocation position = new AMapNaviLocation(here);
 		for (AMapNaviListener listener : mListeners) {
-			listener.onLocationChange(new AMapNaviLocation(here));
+			listener.onLocationChange(position);
 			listener.onNaviInfoUpdated(info);
 		}
 		if (remain <= ARRIVAL_RADIUS) {
