@@ -259,14 +259,14 @@ public final class AccountEndpoints
 			}
 		});
 
-		// GET ?userId=&password= (forgotten password) -> Status 100; 400 unknown user or empty password
-		route(TspConfig.getTspChangePasswordUrl("", ""), new Endpoint()
+		// {"userId","password"} (forgotten password) -> Status 100; 400 unknown user or empty password
+		route(TspConfig.getTspChangePasswordUrl(), new Endpoint()
 		{
 			@Override
 			public JsonObject handle(Request request)
 			{
-				User user = store.users.get(String.valueOf(request.param("userId")));
-				String password = request.param("password");
+				User user = store.users.get(String.valueOf(str(request.body, "userId")));
+				String password = str(request.body, "password");
 				if (user == null || password == null || password.length() == 0)
 				{
 					return wrap("Status", status(400, "重置密码失败"));
@@ -276,19 +276,19 @@ public final class AccountEndpoints
 			}
 		});
 
-		// GET ?userId=&oldPassword=&newPassword= -> Status 200; 400 unknown user or wrong old password
-		route(TspConfig.getTspUpdatePasswordUrl("", "", ""), new Endpoint()
+		// {"userId","oldPassword","newPassword"} -> Status 200; 400 unknown user or wrong old password
+		route(TspConfig.getTspUpdatePasswordUrl(), new Endpoint()
 		{
 			@Override
 			public JsonObject handle(Request request)
 			{
-				User user = store.users.get(String.valueOf(request.param("userId")));
-				String newPassword = request.param("newPassword");
+				User user = store.users.get(String.valueOf(str(request.body, "userId")));
+				String newPassword = str(request.body, "newPassword");
 				if (user == null)
 				{
 					return wrap("Status", status(400, "用户不存在"));
 				}
-				if (!user.password.equals(request.param("oldPassword")))
+				if (!user.password.equals(str(request.body, "oldPassword")))
 				{
 					return wrap("Status", status(400, "原密码错误"));
 				}

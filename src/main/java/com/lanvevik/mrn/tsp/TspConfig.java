@@ -67,15 +67,14 @@ public final class TspConfig
 		return tsp("/info/queryCustomer");
 	}
 
-	public static String getTspChangePasswordUrl(String userId, String newPwd)
+	public static String getTspChangePasswordUrl()
 	{
-		return tsp("/user/resetPassword?userId=" + enc(userId) + "&password=" + enc(newPwd));
+		return tsp("/user/resetPassword");
 	}
 
-	public static String getTspUpdatePasswordUrl(String userId, String oldPwd, String newPwd)
+	public static String getTspUpdatePasswordUrl()
 	{
-		return tsp("/user/updatePassword?userId=" + enc(userId) + "&oldPassword=" + enc(oldPwd)
-				+ "&newPassword=" + enc(newPwd));
+		return tsp("/user/updatePassword");
 	}
 
 	public static String getUploadAvatarUrl()

@@ -3,6 +3,7 @@ package com.lanvevik.mrn.tsp;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lanvevik.mrn.tsp.data.TspOrderItem;
 import com.lanvevik.mrn.tsp.data.TspUserInfoItem;
 import com.lanvevik.mrn.tsp.jsondata.OrderInfoVo;
@@ -558,11 +559,14 @@ public final class TspService {
      * @param tspCallback
      */
     public void changePassword(String userId, String newPasswd, TspCallback tspCallback) {
-        TspGetRequest<TspPassword.ResetResponseItem> resetGetRequest = new TspGetRequest<TspPassword.ResetResponseItem>(
-                tspCallback, TspConfig.getTspChangePasswordUrl(userId, newPasswd), null) {
+        JsonObject passwordItem = new JsonObject();
+        passwordItem.addProperty("userId", userId);
+        passwordItem.addProperty("password", newPasswd);
+        TspPostRequest<TspPassword.ResetResponseItem> resetPostRequest = new TspPostRequest<TspPassword.ResetResponseItem>(
+                tspCallback, TspConfig.getTspChangePasswordUrl(), null, passwordItem.toString()) {
         };
 
-        resetGetRequest.sendGetRequest();
+        resetPostRequest.sendPostRequest();
     }
 
     /**
@@ -612,11 +616,15 @@ public final class TspService {
      */
     public void updatePassword(String userId, String oldPassword, String newPassword, Header header, TspCallback tspCallback) {
         TspUtils.showProgressDialog(mBaseAct, "修改密码");
-        TspGetRequest<TspUpdatePassword.ResetResponseItem> resetGetRequest = new TspGetRequest<TspUpdatePassword.ResetResponseItem>(
-                tspCallback, TspConfig.getTspUpdatePasswordUrl(userId, oldPassword, newPassword), new Header[]{header}) {
+        JsonObject passwordItem = new JsonObject();
+        passwordItem.addProperty("userId", userId);
+        passwordItem.addProperty("oldPassword", oldPassword);
+        passwordItem.addProperty("newPassword", newPassword);
+        TspPostRequest<TspUpdatePassword.ResetResponseItem> resetPostRequest = new TspPostRequest<TspUpdatePassword.ResetResponseItem>(
+                tspCallback, TspConfig.getTspUpdatePasswordUrl(), new Header[]{header}, passwordItem.toString()) {
         };
 
-        resetGetRequest.sendGetRequest();
+        resetPostRequest.sendPostRequest();
     }
 
     /**

@@ -22,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 /**
  * Account requests through TspService / TspRequest / TspHandler against the TSP stand-in.
  */
@@ -113,5 +119,49 @@ public class TspAccountTest
 		assertNull(mItem);
 		assertEquals(400, mFailCode);
 		assertEquals("原密码错误", mFailMsg);
+	}
+
+	@Test
+	public void passwordsStayOutOfTheLoggedRequestLines() throws Exception
+	{
+		final List<String> lines = new ArrayList<String>();
+		Handler handler = new Handler()
+		{
+			@Override
+			public void publish(LogRecord record)
+			{
+				lines.add(record.getMessage());
+			}
+
+			@Override
+			public void flush()
+			{
+			}
+
+			@Override
+			public void close()
+			{
+			}
+		};
+		Logger.getLogger("TspStubServer").addHandler(handler);
+		try
+		{
+			TspService.getInstance(null).changePassword("10001", "Reset2016x", mCallback);
+			awaitAnswer();
+			TspService.getInstance(null).updatePassword("10001", "Reset2016x", "New2016x", null, mCallback);
+			awaitAnswer();
+			TspService.getInstance(null).login(NAME, "New2016x", "1.0", mCallback);
+			awaitAnswer();
+		}
+		finally
+		{
+			Logger.getLogger("TspStubServer").removeHandler(handler);
+		}
+		assertEquals("10001", ((TspUserInfoItem) mItem).getId());
+		assertEquals(3, lines.size());
+		for (String line : lines)
+		{
+			assertFalse(line, line.contains("Reset2016x") || line.contains("New2016x"));
+		}
 	}
 }
