@@ -264,7 +264,7 @@ public final class HomeEndpoints
 			}
 		});
 
-		// {"newViolationRequest":{carno, ecode, vcode, pdsn}} -> {"violationVo":{code 0, list[]}};
+		// {"newViolationRequest":{carno, ecode, vcode, pdsn}} -> {"ViolateVo":{code 0, list[]}};
 		// 204 unknown VIN, 202 plate or 203 engine code not that of the car. A car whose plate is kept on the
 		// phone only (no plate held here) is answered with the plate sent.
 		route(TspConfig.getNewViolationinQuiryUrl(), new Endpoint()
@@ -307,7 +307,7 @@ public final class HomeEndpoints
 					vo.addProperty("msg", "查询成功");
 					vo.add("list", list);
 				}
-				return wrap("violationVo", vo);
+				return wrap("ViolateVo", vo);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.lanvevik.mrn.tsp.jsondata;
 
+import com.google.gson.annotations.SerializedName;
 import com.lanvevik.mrn.R;
 import com.lanvevik.mrn.tsp.NewViolationRequest;
 import com.lanvevik.mrn.tsp.data.TspItem;
@@ -89,6 +90,7 @@ public class TspNewViolationinQuiry {
         /**
          * Returned directly as the item, so getTspItem gives null when the reply had no ViolateVo.
          */
+        @SerializedName("ViolateVo")
         private ViolateVo violationVo;
 
         /** 声明此次请求对应的数据类型 */
