@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.district.DistrictSearch):
-// administrative area search. The search runs on the main looper after the call, with the query
-// set by then. The areas come from districts.json next to this file (a country with a few
+// administrative area search. The search takes the query set at the call and answers on the
+// main looper. The areas come from districts.json next to this file (a country with a few
 // provinces, their cities and districts); a query finds the area of that name and level with its
 // direct sub-areas, as the SDK does with one sub-district level.
 package com.amap.api.services.district;
@@ -40,11 +40,12 @@ public class DistrictSearch {
 	}
 
 	public void searchDistrictAnsy() {
+		final DistrictSearchQuery query = mQuery;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (mListener != null) {
-					mListener.onDistrictSearched(new DistrictResult(mQuery, findDistricts(mQuery),
+					mListener.onDistrictSearched(new DistrictResult(query, findDistricts(query),
 							new AMapException()));
 				}
 			}

@@ -107,9 +107,9 @@ public abstract class CapsaSelectAddressActivity extends CapsaActivity implement
         CapsaTool.Logi(TAG, "Query Sub District, item = " + item.getName());
         DistrictSearch districtSearch = new DistrictSearch(this);
         districtSearch.setOnDistrictSearchListener(this);
-        districtSearch.searchDistrictAnsy(); // 异步搜索
         DistrictSearchQuery search = new DistrictSearchQuery(item.getName(), item.getLevel(), 0);
         districtSearch.setQuery(search);
+        districtSearch.searchDistrictAnsy(); // 异步搜索
     }
 
     @Override
