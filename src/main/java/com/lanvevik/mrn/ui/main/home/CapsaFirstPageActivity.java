@@ -93,12 +93,11 @@ public class CapsaFirstPageActivity extends CapsaActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_home);
-		// init() runs before initRequestQueueUrl() and initView(), and init() already sends the
-		// inbox and favorite requests. Their callbacks must therefore arrive after onCreate
-		// returns: loadComplete reads mBannerViewPager, and the pending keys must be in place for
-		// the callbacks to remove.
-		init();
+		// The pending keys are in place before init() sends the inbox and favorite requests, and
+		// init() runs before initView(). Their callbacks must therefore arrive after onCreate
+		// returns, as loadComplete reads mBannerViewPager.
 		initRequestQueueUrl();
+		init();
 		registerReceiver();
 		initView();
 		showContent();
@@ -292,6 +291,8 @@ public class CapsaFirstPageActivity extends CapsaActivity implements
 		CapsaTool.Logi(TAG, "Get Inbox Messages");
 		String accessToken = CapsaUtils.getAccessToken(getApplicationContext());
 		if (StringUtils.isEmpty(accessToken)) {
+			// No inbox request is pending then; the favourites' answer ends the load.
+			requestQueueUrl.remove(INBOXMESSAGES);
 			return;
 		}
 		Header header = new BasicHeader("accessToken", accessToken);

@@ -24,6 +24,7 @@ import com.lanvevik.mrn.datastore.db.DBManager;
 import com.lanvevik.mrn.stub.tspserver.NavigationEndpoints;
 import com.lanvevik.mrn.stub.tspserver.PersonalEndpoints;
 import com.lanvevik.mrn.tsp.TspUtils;
+import com.lanvevik.mrn.util.CapsaUtils;
 import com.lanvevik.mrn.ui.designated_driving.CapsaDesignatedDrivingActivity;
 import com.lanvevik.mrn.ui.main.CapsaServiceItem;
 import com.lanvevik.mrn.ui.main.mapupdate.CapsaMapUpdateActivity;
@@ -186,5 +187,17 @@ public class FirstPageTest {
         assertEquals(31.230416, place.getLatitude(), 0);
         assertEquals(121.473701, place.getLongitude(), 0);
         assertEquals("0", PersonalEndpoints.messageIsRead(AppHost.VIN, "3001"));
+    }
+
+    @Test
+    public void withoutATokenTheStartUpLoadsStillEndAndTheBannerScrolls() {
+        AppHost.startServer();
+        CapsaUtils.setAccessToken(RuntimeEnvironment.getApplication(), null);
+        CapsaHomeActivity home = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), CapsaHomeActivity.class));
+        AppHost.idleUntil(() -> TspUtils.myPdDialog == null);
+        ViewPager banner = (ViewPager) HomeScreens.firstPage(home).findViewById(R.id.home_banner_viewpager);
+        int page = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals((page + 1) % 4, banner.getCurrentItem());
     }
 }
