@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,12 +81,11 @@ public class CapsaMallCommentView extends LinearLayout
     }
     
     /**
-     * findViewById searches only this layout's own children, so the comment views must already be
-     * added under it. Otherwise the fields stay null and initClickListener fails on the first
-     * star.
+     * Inflates the comment row under this layout, then finds its views and wires the stars.
      */
     private void initView()
     {
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_mall_comment_item, this);
         mProductIcon = (TextImageView) findViewById(R.id.product_comment_icon);
         mProductName = (TextView) findViewById(R.id.product_comment_name);
         starOne = (ImageView) findViewById(R.id.mall_comment_star_one);

@@ -22,6 +22,7 @@ import com.lanvevik.mrn.stub.tspserver.TspStubServer;
 import com.lanvevik.mrn.tsp.jsondata.OrderInfoVo;
 import com.lanvevik.mrn.ui.main.CapsaStoreActivity;
 
+import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +155,22 @@ public class MallOrderListTest {
         assertEquals(4f, ((RatingBar) first.findViewById(R.id.mall_comment_item_ratingbar)).getRating(), 0f);
         assertEquals("网速很快", text(first, R.id.mall_comment_content));
         assertEquals("速度很快，很好用", text(MallCatalog.row(comments, R.id.mall_comment_list, 1), R.id.mall_comment_content));
+    }
+
+    @Test
+    public void aCommentViewMadeInCodeReportsItsStarsAndText() {
+        final String[] reported = new String[1];
+        CapsaMallCommentView view = new CapsaMallCommentView(RuntimeEnvironment.getApplication(), "SN1",
+                new ArrayList<OrderInfo.ProductInfo>());
+        view.setCallback(new CapsaMallCommentView.ICommentCallback() {
+            @Override
+            public void commentChange(String sn, int starLevel, String comment) {
+                reported[0] = sn + " " + starLevel + " " + comment;
+            }
+        });
+        view.findViewById(R.id.mall_comment_star_three).performClick();
+        ((EditText) view.findViewById(R.id.mall_comment_text)).setText("好");
+        assertEquals("SN1 3 好", reported[0]);
     }
 
     @Test
